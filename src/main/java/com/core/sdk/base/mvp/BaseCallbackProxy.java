@@ -1,0 +1,80 @@
+package com.core.sdk.base.mvp;
+
+import android.util.Log;
+
+import java.util.Objects;
+
+/**
+ * 组合方式，优化MVP架构
+ */
+public class BaseCallbackProxy<V extends BaseView, P extends BasePresenter<V>> implements BaseCallback<V, P> {
+    /**
+     * All state lives in the wrapped callback. The proxy adds only reuse and null checks.
+     */
+    private BaseCallback<V, P> mvpCallback;
+    private static final String TAG = "MVPActivityTest";
+    public BaseCallbackProxy(BaseCallback<V, P> mvpCallback) {
+        this.mvpCallback = mvpCallback;
+    }
+    /**
+     * 优先复用已有的 presenter，没有时再创建
+     */
+    @Override
+    public P createPresenter() {
+        P presenter = mvpCallback.getPresneter();
+        if (presenter == null) {
+            presenter = mvpCallback.createPresenter();
+        }
+        // Throws NullPointerException when neither the existing getter nor the factory produced a
+        // presenter.
+        Objects.requireNonNull(presenter, "SDKBasePresenter is not null!");
+        mvpCallback.setPresenter(presenter);
+        // The result is read back through getPresneter, so this throws if the wrapped setter does
+        // not keep the value.
+        return getPresneter();
+    }
+
+    @Override
+    public V createView() {
+        V basemvpView = mvpCallback.getMvpView();
+        if (basemvpView == null) {
+            basemvpView = mvpCallback.createView();
+        }
+        Objects.requireNonNull(basemvpView, "SDKBasePresenter is not null!");
+        mvpCallback.setMvpView(basemvpView);
+        return getMvpView();
+    }
+
+    @Override
+    public void setPresenter(P presenter) {
+        mvpCallback.setPresenter(presenter);
+    }
+
+    @Override
+    public P getPresneter() {
+        // Unlike getMvpView, this throws when no presenter is set, so attachView and detachView
+        // need createPresenter first.
+        P presneter = mvpCallback.getPresneter();
+        Objects.requireNonNull(presneter, "SDKBasePresenter is not null!");
+        return presneter;
+    }
+
+    @Override
+    public void setMvpView(V baseMvpView) {
+        mvpCallback.setMvpView(baseMvpView);
+    }
+
+    @Override
+    public V getMvpView() {
+        return mvpCallback.getMvpView();
+    }
+
+    public void attachView() {
+        getPresneter().attachView(getMvpView());
+    }
+
+    public void detachView() {
+        Log.d(TAG, "detachView: getPresneter().dettachView()");
+        getPresneter().dettachView();
+    }
+}

@@ -1,0 +1,162 @@
+package com.core.sdk.utils;
+
+import android.util.Log;
+
+import com.core.sdk.base.YZXTopApplication;
+import com.core.sdk.platfrom.TopManager;
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.IGetter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Resolves the device OAID in a fixed order: the cached static oaid, then YZXTopApplication, then
+ * a fresh DeviceID query. Both getOaid overloads and setOaid share this one cached value.
+ */
+public class DevicesUtil {
+
+
+    /**
+     * 获取不到OAid时返回的字段
+     */
+    private static String oaid,
+            errOaid = "获取失败，ErrorCode: " + YZXTopApplication
+                    .getErrorCode();
+
+    /**
+     * Only setOaid sets this. It changes only the log text on a cache hit, never the returned
+     * value.
+     */
+    private static boolean isADOAid =false;
+
+    /**
+     * Synchronous lookup. When it has to start the asynchronous query it returns null at once, and
+     * the result lands in the cache for a later call. Returns errOaid when the device reports no
+     * OAID support, and null when YZXTopApplication says OAID is unsupported.
+     */
+    public static String getOaid() {
+        String localOaid = oaid, newOaid = null;
+        if (localOaid != null) {
+            String result = "获取到缓存的oaid：" + oaid;
+            if (isADOAid)
+                result = "从广告库获取到oaid：" + oaid;
+            Log.d("oaid获取", result);
+            return localOaid;
+        }
+
+
+        if (YZXTopApplication.isSupportOaid()) {
+            localOaid = YZXTopApplication
+                    .getOaid();
+            Log.d("oaid获取", "从oaid库获取到oaid：" + localOaid);
+            if (localOaid != null) {
+                //放ID立刻return
+                oaid = localOaid;
+                return oaid;
+            }
+            if (DeviceID.supportedOAID(TopManager.getInstance().getActivity())) {
+                DeviceID.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
+                    @Override
+                    public void onOAIDGetComplete(String result) {
+                        try {
+                            // The getter result may be JSON with an "id" field or the bare id. If
+                            // parsing fails, the raw string is cached instead.
+                            JSONObject obj = new JSONObject(result);
+                            DevicesUtil.oaid = obj.getString("id");
+                        } catch (JSONException e) {
+                            DevicesUtil.oaid = result;
+                            e.printStackTrace();
+                        }
+                        Log.d("oaid获取", "从oaid库再次获取oaid：" + result);
+                    }
+
+                    @Override
+                    public void onOAIDGetError(Exception ex) {
+
+                        Log.d("oaid获取", "从oaid库再次获取oaid失败：" + ex.toString());
+                    }
+
+                });
+                return newOaid;
+            } else {
+                //没ID填入空字段并返回
+                Log.d("oaid获取", "广告库获取不到oaid，且oaid库也获取不到：" + localOaid);
+                return errOaid;
+            }
+        }
+
+        return newOaid;
+    }
+
+    /**
+     * Callback variant: every branch reports through iids, with errOaid standing for failure. The
+     * asynchronous branch reports later, from the getter callback.
+     */
+    public static void getOaid(MiitHelper.AppIdsUpdater iids) {
+        String localOaid = oaid;
+        if (localOaid != null) {
+            Log.d("oaid获取1", "获取到oaid：" + oaid);
+            iids.OnIdsAvalid(localOaid);
+            return;
+        }
+
+
+        if (YZXTopApplication.isSupportOaid()) {
+            localOaid = YZXTopApplication.getOaid();
+            Log.d("oaid获取1", "从oaid库获取到oaid：" + localOaid);
+            if (localOaid != null) {
+                //放ID立刻return
+                oaid = localOaid;
+                iids.OnIdsAvalid(oaid);
+                return;
+            }
+            //初始化失败
+            try {
+                if (DeviceID.supportedOAID(TopManager.getInstance().getActivity())) {
+                    DeviceID.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
+                        @Override
+                        public void onOAIDGetComplete(String result) {
+                            try {
+                                JSONObject obj = new JSONObject(result);
+                                DevicesUtil.oaid = obj.getString("id");
+                                iids.OnIdsAvalid(obj.getString("id"));
+                            } catch (JSONException e) {
+                                oaid = result;
+                                iids.OnIdsAvalid(result);
+                                e.printStackTrace();
+                            }
+                            Log.d("oaid获取1", "从oaid库再次获取oaid：" + result);
+                        }
+
+                        @Override
+                        public void onOAIDGetError(Exception e) {
+                            iids.OnIdsAvalid(errOaid);
+                            Log.d("oaid获取1", "从oaid库再次获取oaid失败：" + e.toString());
+                        }
+                    });
+
+                } else {
+                    //没ID填入空字段并返回
+                    Log.d("oaid获取1", "广告库获取不到oaid，且oaid库也获取不到：" + localOaid);
+                    iids.OnIdsAvalid(errOaid);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.d("oaid获取1", "从oaid库再次获取oaid失败：" + e.toString());
+                iids.OnIdsAvalid(errOaid);
+            }
+        } else {
+            Log.d("oaid获取1", "广告库获取不到oaid：" + oaid);
+            iids.OnIdsAvalid(errOaid);
+        }
+    }
+
+    public static void setOaid(String oaid) {
+        // An id pushed here takes priority over every later lookup, because both getOaid overloads
+        // return the cached value first.
+        isADOAid =true;
+        DevicesUtil.oaid = oaid;
+    }
+
+}
