@@ -18,11 +18,11 @@ import com.lanlevio.platfrom.core.plugin.game.YZXQualificationCallback;
 import com.lanlevio.platfrom.core.plugin.game.YZXQualificationParams;
 import com.lanlevio.platfrom.core.plugin.oaid.YZXOaidCallback;
 import com.lanlevio.platfrom.core.plugin.pay.YZXPayParams;
-import com.lanlevio.platfrom.crash.crashutils.GsonUtil;
+import com.core.sdk.utils.SDKGsonUtil;
 import com.lanlevio.platfrom.platform.YZXGameSDK;
 import com.lanlevio.platfrom.platform.YZXInitCallback;
 import com.lanlevio.platfrom.utils.SDKMD5;
-import com.lanlevio.platfrom.utils.SDKRes;
+import com.core.sdk.utils.SDKRes;
 import com.lanlevio.platfrom.verify.NTProductQueryResult;
 import com.lanlevio.platfrom.verify.NTToken;
 
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements YZXInitCallback {
         });
         pay.setOnClickListener(view -> {
             String data = "{productId='100元宝', productName='100元宝', productDesc='null', productBill='null', props='0', price=100, ratio=0, buyNum=1, coinNum=0, serverId='1', serverName='齐天大圣', roleId='1621415414672', roleName='秀儿1621415414672', roleLevel=12, payNotifyUrl='null', vip='0', orderID='null', extension1='20180704xbx827bx74116621552458750744', extension2='null', sign='6b80cf1723005f65dee687d57cf12c8c', time='null', openid='null', userName='null', userID='null', transid='null', cpOrderId='null', partyID='', partyName='', partyRoleID='', partyRoleName='', moneyNum='', corderid='null', ckey='null', paykey='null', gamemoney=0, tradecode='null', status=0}";
-            YZXPayParams params = GsonUtil.GsonToBean(data, YZXPayParams.class);
+            YZXPayParams params = SDKGsonUtil.GsonToBean(data, YZXPayParams.class);
             params.setTradecode("这里传唯一id");
             params.setSign(getSign(params));
             YZXGameSDK.getInstance().pay(this, params);

@@ -509,11 +509,13 @@ public class TopManager {
         }
         if (getSDKConfig() == null) {
             onResult(11);
+            return;
         }
         TopUserBean userBean = SDKGsonUtil.GsonToBean(getInstance().getLoginInfoBean(), TopUserBean.class);
 
         if (userBean == null || userBean.getData().getAuth().size() == 0) {
             onResult(11);
+            return;
         }
 
         payModule.setOpenid(getToken().getOpenid());
@@ -580,11 +582,13 @@ public class TopManager {
         }
         if (getSDKConfig() == null) {
             onResult(11);
+            return;
         }
         TopUserBean userBean = SDKGsonUtil.GsonToBean(getInstance().getLoginInfoBean(), TopUserBean.class);
 
         if (userBean == null || userBean.getData().getAuth().size() == 0) {
             onResult(11);
+            return;
         }
         payModule.setOpenid(getToken().getOpenid());
         this.payModule = payModule;

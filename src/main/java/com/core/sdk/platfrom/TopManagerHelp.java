@@ -13,7 +13,7 @@ public class TopManagerHelp {
     public static void checkVerison(Activity context, TopInitModule topInitModule, Runnable runnable) {
         versionRunnable = runnable;
 
-        if (topInitModule != null || topInitModule.getData() == null) {
+        if (topInitModule != null && topInitModule.getData() != null) {
             if (topInitModule.getData().getVersion() != null) {
                 switch (topInitModule.getData().getVersion().getStatus()) {
                     case 0:

@@ -23,6 +23,7 @@ import com.core.sdk.ui.fragment.FragmentLoginAccount;
 import com.core.sdk.ui.fragment.FragmentLoginPhone;
 import com.core.sdk.ui.fragment.FragmentPay;
 import com.core.sdk.ui.fragment.FragmentPayWeb;
+import com.core.sdk.ui.fragment.FragmentRealName;
 import com.core.sdk.ui.fragment.FragmentUpdateAlt;
 import com.core.sdk.ui.fragment.FragmentWebview;
 import com.core.sdk.ui.fragmentation.anim.FragmentAnimator;
@@ -157,14 +158,14 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
                     break;
                 case "ACTION_RN":
                     getSupportDelegate().loadRootFragment(SDKRes.getResId(this, "delegate_container", "id"),
-                            FragmentLoginPhone.newInstance(),true,true);
+                            FragmentRealName.newInstance(),true,true);
                     break;
                 default:
                     this.finish();
                     break;
             }
         }else{
-            TopManager.getInstance().onLoginResult(5,null);
+            TopManager.getInstance().onResult(5, "");
             finish();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
+import com.core.sdk.itf.IResultCallback;
 import com.core.sdk.manager.SDKBoxManager;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
@@ -21,6 +22,7 @@ import com.core.sdk.utils.SDKSharedPreferenceUtils;
 import com.core.sdk.utils.SDKTools;
 import com.core.sdk.widget.laoding.RotateLoading;
 
+import java.util.Map;
 import java.util.WeakHashMap;
 
 public class FragmentBoxLogin extends CommonAllBaseFragment {
@@ -64,7 +66,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
 
         loginData = getArguments().getString(SDKEntity.KEY_DATA);
 
-        yzx_top_login_box_loading.setLoadingColor(android.R.color.holo_blue_dark);
+        yzx_top_login_box_loading.setLoadingColor(getResources().getColor(android.R.color.holo_blue_dark));
 
         if(loginData!=null){
             TopUserBean.DataBean data = SDKGsonUtil.GsonToBean(loginData,TopUserBean.DataBean.class);
@@ -73,12 +75,33 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
                 bottom.setVisibility(View.GONE);
                 yzx_top_login_box_loading.setVisibility(View.VISIBLE);
                 yzx_top_login_box_loading.start();
-                TopSDKModule.create();
-                new WeakHashMap<>();
+                final Map<String, Object> params = new WeakHashMap<>();
+                params.put("token", data.getToken());
                 if(TextUtils.isEmpty(data.getToken())){
                     yzx_top_login_box_loading.stop();
                     SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN,"");
                     TopManager.getInstance().onResult(5,"");
+                } else {
+                    TopSDKModule.create().getUserInfo(_mActivity, new IResultCallback<String>() {
+                        @Override
+                        public void onSuccess(String result) {
+                            yzx_top_login_box_loading.stop();
+                            TopManager.getInstance().saveUserToken(SDKGsonUtil.GsonToBean(result, TopUserBean.class));
+                            SDKTools.chekAuth(_mActivity, getSupportDelegate());
+                        }
+
+                        @Override
+                        public void onError(String errorMsg) {
+                            onFail(errorMsg);
+                        }
+
+                        @Override
+                        public void onFail(String msg) {
+                            yzx_top_login_box_loading.stop();
+                            SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, "");
+                            TopManager.getInstance().onResult(5, "");
+                        }
+                    }, params);
                 }
             }
         }

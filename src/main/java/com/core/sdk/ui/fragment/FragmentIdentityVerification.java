@@ -209,7 +209,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
                 SDKTools.inGame(_mActivity);
             }
         } else {
-            if (isShowGuestBind.equals("2")) {
+            if (isShowGuestBind.equals("2") && TopManager.getInstance().getPayModule() != null) {
                 // Opens the payment screen with the serialized pay module, then finishes this
                 // activity.
                 SDKTools.openActivity(_mActivity, "ACTION_TO_PAY", SDKGsonUtil.GsonString(TopManager.getInstance().getPayModule()));

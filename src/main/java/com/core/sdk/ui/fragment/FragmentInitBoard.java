@@ -331,7 +331,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                                 permissionManager = new PermissionManager(new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 });
-                                permissionManager.verifyPermissions(getActivity(), new PermissionManager.VerifyPermissionsCallback() {
+                                permissionManager.verifyPermissions(FragmentInitBoard.this, new PermissionManager.VerifyPermissionsCallback() {
                                     @Override
                                     public void onPermissionAllGranted() {
                                         if (updateManager != null) {
@@ -438,7 +438,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         permissionManager = new PermissionManager(new String[]{
                 Manifest.permission.REQUEST_INSTALL_PACKAGES
         });
-        permissionManager.verifyPermissions(getActivity(), new PermissionManager.VerifyPermissionsCallback() {
+        permissionManager.verifyPermissions(FragmentInitBoard.this, new PermissionManager.VerifyPermissionsCallback() {
             @Override
             public void onPermissionAllGranted() {
                 if (updateManager != null) {
@@ -462,24 +462,33 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
-            if (requestCode == INSTALL_PACKAGES_REQUESTCODE) {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (updateManager != null) {
-                        updateManager.installApkAgain();
-                    }
-                } else {
-                    if (getContext() != null) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
-                            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                            startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
-                        }
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (updateManager != null) {
+                    updateManager.installApkAgain();
+                }
+            } else {
+                if (getContext() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
+                        startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
                     }
                 }
             }
         }
-        permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionManager != null) {
+            permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GET_UNKNOWN_APP_SOURCES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && updateManager != null
+                && _mActivity.getPackageManager().canRequestPackageInstalls()) {
+            updateManager.installApkAgain();
+        }
     }
 
     public interface InterfaceService {

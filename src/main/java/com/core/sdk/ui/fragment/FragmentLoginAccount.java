@@ -235,7 +235,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
         yzx_top_account_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                start(new FragmentAccountRegister());
+                start(FragmentAccountRegister.newInstance(null, null, null));
             }
         });
 

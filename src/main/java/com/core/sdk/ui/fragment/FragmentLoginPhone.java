@@ -266,7 +266,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             yzx_top_account_phone_to_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_back_gray_right", "drawable"));
         } else {
             yzx_top_account_phone_to_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_button_right", "drawable"));
-            yzx_top_account_to_name.setCompoundDrawables(getResources().getDrawable(SDKRes.getResId(_mActivity, "icon_yzx_top_hook1", "drawable")), null, null, null);
+            yzx_top_account_to_name.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(SDKRes.getResId(_mActivity, "icon_yzx_top_hook1", "drawable")), null, null, null);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayModule;
+import com.core.sdk.module.PayOrderModule;
 import com.core.sdk.module.TopInitModule;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -212,7 +213,14 @@ public class FragmentPay extends CommonAllBaseFragment {
     @Override
     public void onRequestResult(String action, String data) {
         if (action.equals("RESULT_ACCOUNT_GET_ORDER")) {
-
+            PayOrderModule payOrderModule = SDKGsonUtil.GsonToBean(data, PayOrderModule.class);
+            payModule.setPayOrderModule(payOrderModule);
+            if (payOrderModule.getData().getIsplatformpay() == 1) {
+                TopManager.getInstance().onResult(11);
+            } else {
+                SDKTools.openActivity(_mActivity, "ACTION_TO_PAY_WEB", SDKGsonUtil.GsonString(payModule));
+            }
+            _mActivity.finish();
         }
         if (action.equals("RESULT_ACCOUNT_GET_ORDER_AUTH")) {
             // An order result that needs authentication opens the "ACTION_IDEN" activity with "4"

@@ -87,7 +87,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
 
                     }
                 });
-        return false;
+        return true;
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                 checkPayState();
             }
         });
-        yzxTopLoadingView.setLoadingColor(SDKRes.getResId(_mActivity, "yzx_top_main1", "color"));
+        yzxTopLoadingView.setLoadingColor(getResources().getColor(SDKRes.getResId(_mActivity, "yzx_top_main1", "color")));
         yzxTopLoadingView.start();
     }
 

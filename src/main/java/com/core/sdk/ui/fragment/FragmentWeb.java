@@ -120,24 +120,26 @@ public class FragmentWeb extends CommonAllBaseFragment {
                 }
             });
         }
+        JSCallbackModule authCallbackModule = new JSCallbackModule();
+        authCallbackModule.setType("RealNameAuth");
         if (TopManager.getInstance().getToken().getIsauth() != null && TopManager.getInstance().getToken().getIsauth().equals("0") && realNameAuth) {
             realNameAuth = false;
-            jsCallbackModule.setCode(-200);
-            jsCallbackModule.setMsg("失败");
+            authCallbackModule.setCode(-200);
+            authCallbackModule.setMsg("失败");
             yzx_top_webview.post(new Runnable() {
                 @Override
                 public void run() {
-                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
+                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(authCallbackModule).getBytes()) + "\")", null);
                 }
             });
         } else {
             realNameAuth = false;
-            jsCallbackModule.setCode(200);
-            jsCallbackModule.setMsg("成功");
+            authCallbackModule.setCode(200);
+            authCallbackModule.setMsg("成功");
             yzx_top_webview.post(new Runnable() {
                 @Override
                 public void run() {
-                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
+                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(authCallbackModule).getBytes()) + "\")", null);
                 }
             });
         }
@@ -375,7 +377,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                                     {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                     });
-                                permissionManager.verifyPermissions(getActivity(), new PermissionManager.VerifyPermissionsCallback() {
+                                permissionManager.verifyPermissions(FragmentWeb.this, new PermissionManager.VerifyPermissionsCallback() {
                                     @Override
                                     public void onPermissionAllGranted() {
                                         if (updateManager != null) {
@@ -583,6 +585,12 @@ public class FragmentWeb extends CommonAllBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
+            case GET_UNKNOWN_APP_SOURCES:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && updateManager != null
+                        && _mActivity.getPackageManager().canRequestPackageInstalls()) {
+                    updateManager.installApkAgain();
+                }
+                break;
             case CHOOSE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (callback != null) {
@@ -609,7 +617,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             {
                 Manifest.permission.REQUEST_INSTALL_PACKAGES
             });
-        permissionManager.verifyPermissions(getActivity(), new PermissionManager.VerifyPermissionsCallback() {
+        permissionManager.verifyPermissions(FragmentWeb.this, new PermissionManager.VerifyPermissionsCallback() {
             @Override
             public void onPermissionAllGranted() {
                 if (updateManager != null) {
@@ -635,7 +643,15 @@ public class FragmentWeb extends CommonAllBaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && requestCode == 1112) {
+        if (requestCode == 10001) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), CHOOSE_PHOTO);
+            } else if (callback != null) {
+                callback.onReceiveValue(null);
+                callback = null;
+            }
+        }
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE) {
             if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//验证是否许可权限
 

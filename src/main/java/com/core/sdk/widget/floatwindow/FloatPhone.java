@@ -65,7 +65,6 @@ class FloatPhone extends FloatView{
         try {
             mWindowManager.addView(mView, mLayoutParams);
         } catch (Exception e) {
-            mWindowManager.removeView(mView);
             LogUtil.e("TYPE_TOAST 失败");
         }
     }

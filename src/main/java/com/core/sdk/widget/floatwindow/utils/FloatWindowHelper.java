@@ -158,7 +158,7 @@ public class FloatWindowHelper {
                     isHide = false;
                     chekYZX(imageView);
                 } else {
-                    SDKTools.openCenterActivity(activity ,"ACTION");
+                    SDKTools.openCenterActivity(mContext ,"ACTION");
                 }
             }
         });
@@ -329,7 +329,7 @@ public class FloatWindowHelper {
             Log.d(TAG, "onMoveAnimStart");
 
             // Restores the normal icon when a move starts away from the screen edges.
-            if (mx > 5 || (mx < -5 && (mx < (width / 2)))){
+            if (mx > 5 && mx < (width / 2)){
                 if (isHide){
                     isHide = false;
                     chekYZX(imageView);
@@ -347,15 +347,11 @@ public class FloatWindowHelper {
         public void onMoveAnimEnd() {
             // Keeps the view off the top and bottom edges. With height 2000 and view height 120,
             // my 50 moves to y 60 and my 1950 to y 1760. The edge-icon timer then restarts.
-            if (my < FloatWindow.get().getView().getHeight()) {
-                if (FloatWindow.get() != null) {
-                    FloatWindow.get().updateY(FloatWindow.get().getView().getHeight() / 2);
-                }
+            if (FloatWindow.get() != null && my < FloatWindow.get().getView().getHeight()) {
+                FloatWindow.get().updateY(FloatWindow.get().getView().getHeight() / 2);
             }
-            if (my > height - FloatWindow.get().getView().getHeight()) {
-                if (FloatWindow.get() != null) {
-                    FloatWindow.get().updateY(height - FloatWindow.get().getView().getHeight() * 2);
-                }
+            if (FloatWindow.get() != null && my > height - FloatWindow.get().getView().getHeight()) {
+                FloatWindow.get().updateY(height - FloatWindow.get().getView().getHeight() * 2);
             }
             handlerSendMsg();
         }
