@@ -1,0 +1,4 @@
+package com.core.sdk.base.mvp;
+
+public interface BaseView {
+}

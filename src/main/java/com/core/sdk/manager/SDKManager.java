@@ -1,0 +1,33 @@
+package com.core.sdk.manager;
+
+import android.content.Context;
+
+/**
+ * Static access to the SDKConfigurator values. The application context is kept in a field, so
+ * getApplicationContext() returns null (not an exception) before init.
+ */
+public class SDKManager {
+
+    private static Context sApplicationContext;
+
+    public static SDKConfigurator init(Context context) {
+        sApplicationContext = context.getApplicationContext();
+        return SDKConfigurator.getInstance();
+    }
+
+    public static Context getApplicationContext() {
+        return sApplicationContext;
+    }
+
+    public static String getBaseUrl() {
+        return SDKConfigurator.getInstance().getConfiguration(SDKConfigKeys.API_HOES);
+    }
+
+    public static String getGameId() {
+        return SDKConfigurator.getInstance().getConfiguration(SDKConfigKeys.GAME_ID);
+    }
+
+    public static String getPacketid() {
+        return SDKConfigurator.getInstance().getConfiguration(SDKConfigKeys.PACKET_ID);
+    }
+}

@@ -1,0 +1,33 @@
+package com.core.sdk.module;
+
+import java.util.List;
+
+/** Response of /game/voucherList: the vouchers usable for an amount. */
+public class VoucherModule {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<IsusevouchersBean> isusevouchers;
+
+        public List<IsusevouchersBean> getIsusevouchers() {
+            return isusevouchers;
+        }
+
+        public static class IsusevouchersBean {
+            private String uservoucherid;
+            private String vouchercode;
+
+            public String getUservoucherid() {
+                return uservoucherid;
+            }
+
+            public String getVouchercode() {
+                return vouchercode;
+            }
+        }
+    }
+}

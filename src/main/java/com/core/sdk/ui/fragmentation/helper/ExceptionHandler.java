@@ -1,0 +1,9 @@
+package com.core.sdk.ui.fragmentation.helper;
+
+/**
+ * Receives the faults of the fragment stack (a start or pop on a fragment that is no longer
+ * attached) when Fragmentation is installed without debug.
+ */
+public interface ExceptionHandler {
+    void onException(Exception e);
+}
