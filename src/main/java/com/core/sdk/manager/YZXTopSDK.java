@@ -199,9 +199,9 @@ public class YZXTopSDK {
     public void pay(Activity activity, PayModule paymodule) {
         setActivity(activity);
         // Age comes from the stored login info JSON. Players 18 and over pay directly; under 18
-        // the limits below apply.
+        // the limits below apply. With no login info TopManager.pay reports the failure.
         TopUserBean topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
-        if (topUserBean.getData().getAge() < 18) {
+        if (topUserBean != null && topUserBean.getData().getAge() < 18) {
             // Under 8 only a notice is shown and no payment is ever started.
             if (topUserBean.getData().getAge() < 8) {
                 InfoAltManager.showDialog(activity, "未满八岁无法充值", "  根据国家新闻出版署发布的《关手防止未成年人沉迷冈络游戏的通知》《关于进一步严格管理 切实防上未成年人沉迷网络游戏的通知》\n" + "8周岁以下（不含），无法进行游戏充值。", "我知道了", new Runnable() {

@@ -177,7 +177,7 @@ public class UpdateManager {
         try {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
         } catch (IllegalArgumentException e) {
-            //未配置 FileProvider 时退回文件地址
+            //文件不在 FileProvider 所配目录下时退回文件地址
             uri = Uri.fromFile(apkFile);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
