@@ -219,7 +219,7 @@ public class AccountLoginTest extends SdkTestBase {
 
         SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, "expired");
         click(game, "login");
-        await("failure", () -> logged("YZXSDK", "onResult(5)"));
+        await("failure", () -> logged("YZXSDK", "onLoginResult(5, null)"));
         assertEquals("expired", sent("/user/logintoken").get("token"));
         assertEquals("", SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_TOKEN, "x"));
     }
@@ -379,16 +379,6 @@ public class AccountLoginTest extends SdkTestBase {
 
     private static long logins() {
         return ShadowLog.getLogsForTag("YZXSDK").stream().filter(l -> l.msg.startsWith("onLoginResult(4")).count();
-    }
-
-    private Map<String, Object> sent(String path) {
-        for (int i = server.paths.size() - 1; i >= 0; i--) {
-            if (server.paths.get(i).equals(path)) {
-                return server.requests.get(i);
-            }
-        }
-        fail("nothing sent to " + path);
-        return null;
     }
 
     private void awaitToast(String text) {

@@ -138,33 +138,15 @@ public class GameCallsTest extends SdkTestBase {
         assertEquals("渠道登出成功 CP可进行操作", lastToast());
         assertTrue(logged("YZXSDK", "onLogout()"));
         top.onResult(2);
-        assertTrue(logged("YZXSDK", "onResult(2)"));
+        assertTrue(logged("YZXSDK", "onInitResult(2, 初始化失败)"));
 
         // an SDK screen opened without an ACTION reports a failed login and closes
         ShadowLog.clear();
         YZXCoreActivity bare = Robolectric.buildActivity(YZXCoreActivity.class, new Intent(app, YZXCoreActivity.class))
                 .setup().get();
         assertTrue(bare.isFinishing());
-        assertTrue(logged("YZXSDK", "onResult(5)"));
+        assertTrue(logged("YZXSDK", "onLoginResult(5, null)"));
         assertEquals("登录失败！请查看日志信息", lastToast());
-    }
-
-    private Map<String, Object> sent(String path) {
-        for (int i = server.paths.size() - 1; i >= 0; i--) {
-            if (server.paths.get(i).equals(path)) {
-                return server.requests.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
-    private static <T extends Fragment> T fragment(YZXCoreActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     private View in(Fragment fragment, String id) {

@@ -80,7 +80,7 @@ public class InitAndTrackingTest extends SdkTestBase {
         Thread.sleep(300); // a request that should not be sent gets its chance to arrive
         idle();
         assertFalse(server.paths.contains("/comm/init"));
-        assertFalse(logged("YZXSDK", "onResult(1)") || logged("YZXSDK", "onResult(2)"));
+        assertFalse(logged("YZXSDK", "onInitResult(1, 初始化成功)") || logged("YZXSDK", "onInitResult(2, 初始化失败)"));
 
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -89,8 +89,8 @@ public class InitAndTrackingTest extends SdkTestBase {
         meta.putInt("mf.top.gameid", gameId);
         meta.putString("mf.top.basehost", "localhost:" + closed);
         Robolectric.buildActivity(MainActivity.class).setup();
-        await("init failure", () -> logged("YZXSDK", "onResult(2)"));
-        assertFalse(logged("YZXSDK", "onResult(1)"));
+        await("init failure", () -> logged("YZXSDK", "onInitResult(2, 初始化失败)"));
+        assertFalse(logged("YZXSDK", "onInitResult(1, 初始化成功)"));
         assertFalse(YZXTopSDK.getInstance().isInit());
     }
 
@@ -237,24 +237,6 @@ public class InitAndTrackingTest extends SdkTestBase {
         plugin.updateLevel(role);
         plugin.payRequest("o1", "钻石", 6, "WXPay");
         plugin.paySuccess("o1", "钻石", 6, "WXPay");
-    }
-
-    private Map<String, Object> sent(String path) {
-        for (int i = server.paths.size() - 1; i >= 0; i--) {
-            if (server.paths.get(i).equals(path)) {
-                return server.requests.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     private View in(View root, String id) {

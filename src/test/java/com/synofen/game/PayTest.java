@@ -78,7 +78,7 @@ public class PayTest extends SdkTestBase {
         await("order status", () -> "订单已到账,请返回游戏查看".equals(text(page.get(), "yzx_top_pay_loading_tv")));
         assertEquals(order.get("ordernum"), server.requests.get(server.paths.lastIndexOf("/pay/orderstatus")).get("ordernum"));
         later(2);
-        assertTrue(logged("YZXSDK", "onResult(10)"));
+        assertTrue(logged("YZXSDK", "onPayResult(10, 支付成功)"));
         assertEquals("支付成功", lastToast());
         assertTrue(page.get().isFinishing());
     }
@@ -87,7 +87,7 @@ public class PayTest extends SdkTestBase {
     public void payBeforeLoginFails() {
         MainActivity game = startGame();
         click(game, "pay");
-        assertTrue(logged("YZXSDK", "onResult(11)"));
+        assertTrue(logged("YZXSDK", "onPayResult(11, 支付失败)"));
         assertEquals("支付失败", lastToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -217,11 +217,11 @@ public class PayTest extends SdkTestBase {
         assertFalse(page.isFinishing());
         clickDialog("yzx_top_dialog_cancel");
         assertFalse(page.isFinishing());
-        assertFalse(logged("YZXSDK", "onResult(11)"));
+        assertFalse(logged("YZXSDK", "onPayResult(11, 支付失败)"));
 
         await("unpaid result", () -> {
             later(1); // the page re-checks the order every 2 s, four times in all
-            return logged("YZXSDK", "onResult(11)");
+            return logged("YZXSDK", "onPayResult(11, 支付失败)");
         });
         assertEquals(4, count("/pay/orderstatus"));
         assertEquals("支付取消", text(page, "yzx_top_pay_loading_tv"));

@@ -54,7 +54,7 @@ public class RealNameBindTest extends SdkTestBase {
         fillForm(screen, ADULT);
         await("verified", () -> dialogWith(DONE) != null);
         SdkStubServer.User user = server.users.values().iterator().next();
-        Map<String, Object> sent = request("/user/authentication");
+        Map<String, Object> sent = sent("/user/authentication");
         assertEquals("张三", sent.get("realname"));
         assertEquals(idNumber(ADULT), sent.get("cardid"));
         assertEquals(user.token, sent.get("token"));
@@ -157,7 +157,7 @@ public class RealNameBindTest extends SdkTestBase {
         tap(screen, "yzx_top_guest_phone_bind_code_get");
         assertEquals("请输入正确的手机号", lastToast());
         sendCode(screen, "yzx_top_guest_phone_bind_phone", "yzx_top_guest_phone_bind_code_get", "13900000021");
-        assertEquals(4L, request("/comm/validatecode").get("type"));
+        assertEquals(4L, sent("/comm/validatecode").get("type"));
         enter(screen, "yzx_top_guest_phone_bind_code", "123");
         tap(screen, "yzx_top_guest_phone_bind_code_submit");
         assertEquals("请输入验证码", lastToast());
@@ -165,7 +165,7 @@ public class RealNameBindTest extends SdkTestBase {
         tap(screen, "yzx_top_guest_phone_bind_code_submit");
         await("bound", screen::isFinishing);
         assertEquals("手机号绑定成功", lastToast());
-        assertEquals(user.token, request("/user/bindphone").get("token"));
+        assertEquals(user.token, sent("/user/bindphone").get("token"));
         assertEquals("13900000021", user.phone);
         assertEquals("1", TopManager.getInstance().getToken().getPhoneType());
     }
@@ -233,10 +233,6 @@ public class RealNameBindTest extends SdkTestBase {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(text(notice, "yzx_top_dialog_content").contains("未成年人将受到防沉迷功能限制"));
         press(notice, "yzx_top_dialog_submit");
-    }
-
-    private Map<String, Object> request(String path) {
-        return server.requests.get(server.paths.lastIndexOf(path));
     }
 
     private void sendCode(Activity screen, String phoneId, String buttonId, String phone) {

@@ -2,6 +2,7 @@ package com.synofen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -100,7 +104,7 @@ public abstract class SdkTestBase {
     /** The demo game started as the launcher, with SDK init answered by the server. */
     protected MainActivity startGame() {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("SDK init", () -> logged("YZXSDK", "onResult(1)"));
+        await("SDK init", () -> logged("YZXSDK", "onInitResult(1, 初始化成功)"));
         return game;
     }
 
@@ -132,6 +136,23 @@ public abstract class SdkTestBase {
         assertNotNull(id, v);
         v.performClick();
         idle();
+    }
+
+    /** The params of the last request the server got on a path. */
+    protected Map<String, Object> sent(String path) {
+        int i = server.paths.lastIndexOf(path);
+        assertTrue("nothing sent to " + path, i >= 0);
+        return server.requests.get(i);
+    }
+
+    /** The shown fragment of a type in an SDK screen, or null. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     protected static String lastToast() {

@@ -94,7 +94,7 @@ public class UserCenterTest extends SdkTestBase {
     public void floatButtonOpensTheUserCentreFromTheCurrentActivity() {
         startGame();
         OtherGameActivity game = Robolectric.buildActivity(OtherGameActivity.class).setup().get();
-        await("second init", () -> count("onResult(1)") == 2);
+        await("second init", () -> count("onInitResult(1, 初始化成功)") == 2);
         loginByPhone(game, "13800000021");
         SdkStubServer.User user = server.users.values().iterator().next();
         user.tbSurplus = 1250;

@@ -119,25 +119,25 @@ public class YZXSDK {
      * 1/2 初始化成功/失败, 5 登录失败, 10/11 支付成功/失败
      */
     public void onResult(int code) {
-        Log.d(TAG, "onResult(" + code + ")");
         if (callback == null) {
             return;
         }
         switch (code) {
             case 1:
-                callback.onInitResult(1, "初始化成功");
-                break;
             case 2:
-                callback.onInitResult(2, "初始化失败");
+                String init = code == 1 ? "初始化成功" : "初始化失败";
+                Log.d(TAG, "onInitResult(" + code + ", " + init + ")");
+                callback.onInitResult(code, init);
                 break;
             case 5:
+                Log.d(TAG, "onLoginResult(5, null)");
                 callback.onLoginResult(5, null);
                 break;
             case 10:
-                callback.onPayResult(10, "支付成功");
-                break;
             case 11:
-                callback.onPayResult(11, "支付失败");
+                String pay = code == 10 ? "支付成功" : "支付失败";
+                Log.d(TAG, "onPayResult(" + code + ", " + pay + ")");
+                callback.onPayResult(code, pay);
                 break;
         }
     }
