@@ -1,6 +1,6 @@
 // Stand-in for the SDK's game server, which cannot be had here. It serves the endpoints that
 // com.core.sdk.manager.mvp.TopSDKModule posts to, over HTTPS on 127.0.0.1, with plain in-memory
-// state. It is its own program: JDK and Gson only, no app classes.
+// state; other requests (the box download) get a plain page. JDK and Gson only, no app classes.
 package stub.server;
 
 import com.google.gson.Gson;
@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -46,7 +45,7 @@ public class SdkStubServer {
 
     /** A player account. Public so that tests can read it or give it T-coins. */
     public static class User {
-        public String openid, userid, username, password, phone, token, realname, cardid;
+        public String openid, userid, username, password, phone, token;
         public int resetflag, isauth, age, tbSurplus;
         public int playMinutes;
         public LocalDate playDay;
@@ -64,14 +63,13 @@ public class SdkStubServer {
     public volatile Map<String, Object> notice = map("htmlUrl", "", "title", "公告", "canclose", 1);
     public volatile Map<String, Object> version = map("status", 0);
     public volatile int clientShowProtocolEvery = 0;
-    public volatile String visitorPopup = "1";
     /** topappconfig: 1-4 how the box login is offered; 1 opens the box download in the browser. */
     public volatile int authorizeShowStatus = 1, openBrowser = 0;
     /** Game discount in 折 (9 = 10% off); 0 means none. */
     public volatile int gameDiscount = 0;
     /** auth[0] (login) and auth[1] (pay) status for users not yet verified: 0 none, 1 optional, 2 mandatory. */
     public volatile int loginAuthStatus = 1, payAuthStatus = 2;
-    public volatile int heartbeatMinutes = 5, minorDailyMinutes = 60;
+    public volatile int minorDailyMinutes = 60;
 
     // State that tests may read; only test code marks an order paid (order "status" 1 or 2).
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
@@ -111,11 +109,6 @@ public class SdkStubServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        SdkStubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18443);
-        System.out.println("SdkStubServer listening on https://localhost:" + s.port());
-    }
-
     private String base() {
         return "https://localhost:" + port();
     }
@@ -131,10 +124,8 @@ public class SdkStubServer {
             }
             if (!"POST".equals(ex.getRequestMethod())) {
                 paths.add(path);
-                requests.add(query(ex.getRequestURI().getRawQuery()));
-                String html = "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><p>"
-                        + path + "</p></body></html>";
-                send(ex, 200, "text/html; charset=utf-8", html);
+                requests.add(new LinkedHashMap<>());
+                send(ex, 200, "text/plain; charset=utf-8", path);
                 return;
             }
             Map<String, Object> p = new LinkedHashMap<>();
@@ -176,16 +167,6 @@ public class SdkStubServer {
         }
     }
 
-    private static Map<String, Object> query(String raw) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            m.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return m;
-    }
-
     private static class ApiError extends Exception {
         final int code;
 
@@ -204,11 +185,11 @@ public class SdkStubServer {
                         "paylist", Arrays.asList(map("type", 103), map("type", 105), map("type", 118)),
                         "notice", notice, "version", version,
                         "client_show_protocol_every", clientShowProtocolEvery,
-                        "visitor_popup", visitorPopup,
+                        "visitor_popup", "1",
                         "customerServiceUrl", base() + "/service",
                         "topappconfig", map("downloadurl", base() + "/download/box.apk", "isopenjump", 0,
                                 "authorizeshowstatus", authorizeShowStatus, "openbrowser", openBrowser),
-                        "game", map("buoyLocation", "rightMid", "buoyCoordinate", null)));
+                        "game", map("buoyLocation", "rightMid")));
             case "/user/randomaccount": {
                 String name;
                 do {
@@ -324,10 +305,7 @@ public class SdkStubServer {
             case "/user/authentication":
                 return authenticate(byToken(p), s(p, "realname").trim(), s(p, "cardid").trim().toUpperCase());
             case "/user/collinfo": {
-                User u = byOpenid(p);
-                Map<String, Object> role = new LinkedHashMap<>(p);
-                role.values().removeIf(v -> v == null);
-                u.roles.add(role);
+                byOpenid(p).roles.add(p);
                 return ok(null);
             }
             case "/user/heartBeat":
@@ -391,15 +369,13 @@ public class SdkStubServer {
         if (birth.isAfter(LocalDate.now())) {
             throw new ApiError(10007, "身份证号码有误");
         }
-        u.realname = realname;
-        u.cardid = cardid;
         u.age = Period.between(birth, LocalDate.now()).getYears();
         u.isauth = 1;
         return ok(userData(u));
     }
 
     // Heartbeat rule: verified adults get stop=1. Anyone else (minors, and users not yet verified)
-    // adds heartbeatMinutes of play per heartbeat to today's total; limitPreStatus=1 once the total
+    // adds 5 minutes of play per heartbeat to today's total; limitPreStatus=1 once the total
     // reaches minorDailyMinutes-10 (the last ten minutes), limitStatus=1 once it reaches
     // minorDailyMinutes.
     private Map<String, Object> heartBeat(User u) {
@@ -410,7 +386,7 @@ public class SdkStubServer {
             u.playDay = LocalDate.now();
             u.playMinutes = 0;
         }
-        u.playMinutes += heartbeatMinutes;
+        u.playMinutes += 5;
         int left = minorDailyMinutes - u.playMinutes;
         boolean over = left <= 0;
         boolean near = !over && left <= 10;
@@ -440,12 +416,7 @@ public class SdkStubServer {
             throw new ApiError(10012, "T币余额不足");
         }
         String num = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", nextOrder++);
-        Map<String, Object> o = new ConcurrentHashMap<>();
-        p.forEach((k, v) -> {
-            if (v != null) {
-                o.put(k, v);
-            }
-        });
+        Map<String, Object> o = new ConcurrentHashMap<>(p);
         o.put("ordernum", num);
         o.put("openid", u.openid);
         o.put("paytype", type);

@@ -435,7 +435,9 @@ public class AccountLoginTest extends SdkTestBase {
         return ((TextView) dialog.findViewById(SDKRes.getId(dialog.getContext(), id))).getText().toString();
     }
 
-    private static void press(String id) {
+    private void press(String id) {
+        await("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(SDKRes.getId(app, id)) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(SDKRes.getId(dialog.getContext(), id)).performClick();
         idle();

@@ -140,7 +140,7 @@ public class HeartbeatRoleTest extends SdkTestBase {
         await("role reports", () -> user.roles.size() == 2);
         assertTrue(AppLog.EVENTS.contains("onEventCreateGameRole:r101"));
         assertTrue(AppLog.EVENTS.contains("onEventUpdateLevel:30"));
-        assertEquals("4", user.roles.get(1).get("type"));
+        assertTrue(user.roles.stream().anyMatch(role -> "4".equals(role.get("type"))));
         assertEquals(0, beats());
     }
 

@@ -1,11 +1,10 @@
 // Stand-in for the CacheWebView library's shared interceptor holder (an outside library no registry
-// here serves).
+// here serves): init creates the builder's cache folders.
 package ren.yale.android.cachewebviewlib;
 
 public class WebViewCacheInterceptorInst {
 
     private static WebViewCacheInterceptorInst instance;
-    private WebViewCacheInterceptor interceptor;
 
     public static WebViewCacheInterceptorInst getInstance() {
         if (instance == null) {
@@ -15,6 +14,7 @@ public class WebViewCacheInterceptorInst {
     }
 
     public void init(WebViewCacheInterceptor.Builder builder) {
-        interceptor = new WebViewCacheInterceptor(builder);
+        builder.cachePath.mkdirs();
+        builder.dynamicCachePath.mkdirs();
     }
 }

@@ -15,8 +15,8 @@ import com.core.sdk.ui.fragmentation.anim.FragmentAnimator;
 
 /**
  * Base of the SDK activities: hosts the fragment stack and is the view of its own
- * TopSDKPresenter. onCreate runs: delegate, presenter (created and attached),
- * setUpContentView(), then setUpData() unless setUpContentView() finished the activity.
+ * TopSDKPresenter. onCreate creates and attaches the presenter, runs setUpContentView(), then
+ * setUpData() unless setUpContentView() finished the activity.
  */
 public abstract class CommonAllBaseActivity extends FragmentActivity
         implements ISupportActivity, TopSDKView, BaseCallback<TopSDKView, TopSDKPresenter> {
@@ -26,8 +26,6 @@ public abstract class CommonAllBaseActivity extends FragmentActivity
     private BaseCallbackProxy<TopSDKView, TopSDKPresenter> mProxy;
     private TopSDKPresenter mPresenter;
     private TopSDKView mMvpView;
-    /** True while the back key has already been offered to the top fragment. */
-    private boolean mFragmentAsked;
 
     protected abstract void setUpContentView();
 
@@ -37,7 +35,6 @@ public abstract class CommonAllBaseActivity extends FragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         mActivity = this;
         super.onCreate(savedInstanceState);
-        mDelegate.onCreate(savedInstanceState);
         mProxy = new BaseCallbackProxy<>(this);
         mProxy.createPresenter();
         mProxy.createView();
@@ -50,9 +47,7 @@ public abstract class CommonAllBaseActivity extends FragmentActivity
 
     @Override
     protected void onDestroy() {
-        if (mProxy != null && mPresenter != null) {
-            mProxy.detachView();
-        }
+        mProxy.detachView();
         super.onDestroy();
     }
 
@@ -69,7 +64,6 @@ public abstract class CommonAllBaseActivity extends FragmentActivity
         return mDelegate;
     }
 
-    @Override
     public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
     }
@@ -84,34 +78,17 @@ public abstract class CommonAllBaseActivity extends FragmentActivity
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()
                     && !mDelegate.dispatchBackPressedToFragment()) {
-                mFragmentAsked = true;
-                try {
-                    onBackPressed();
-                } finally {
-                    mFragmentAsked = false;
-                }
+                onBackPressed();
             }
             return true;
         }
         return super.dispatchKeyEvent(event);
     }
 
+    /** Back that no fragment took: pops the stack, or finishes the activity at the root. */
     @Override
     public void onBackPressed() {
-        if (mFragmentAsked) {
-            onBackPressedSupport();
-        } else {
-            mDelegate.onBackPressed();
-        }
-    }
-
-    @Override
-    public void onBackPressedSupport() {
-        mDelegate.onBackPressedSupport();
-    }
-
-    @Override
-    public void onRequestResult(String tag, String data) {
+        mDelegate.pop();
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.core.sdk.ui.fragmentation.ISupportFragment;
 import com.core.sdk.ui.fragmentation.SupportFragmentDelegate;
 
 /**
- * Base of the SDK screens in the fragment stack. onCreateView inflates setLayout(), creates and
- * attaches the presenter (unless isContainsMvp() is false), then runs setUpView(view) and
- * setUpData().
+ * Base of the SDK screens in the fragment stack. onCreateView inflates setLayout() (a layout id),
+ * creates and attaches the presenter (unless isContainsMvp() is false), then runs setUpView(view)
+ * and setUpData().
  */
 public abstract class CommonAllBaseFragment extends Fragment
         implements ISupportFragment, TopSDKView, BaseCallback<TopSDKView, TopSDKPresenter> {
@@ -29,9 +29,6 @@ public abstract class CommonAllBaseFragment extends Fragment
     private TopSDKPresenter mPresenter;
     private TopSDKView mMvpView;
 
-    /**
-     * @return a layout resource id (Integer) or a ready View
-     */
     public abstract Object setLayout();
 
     public abstract void setUpView(View view);
@@ -48,16 +45,7 @@ public abstract class CommonAllBaseFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Object layout = setLayout();
-        View view;
-        if (layout instanceof View) {
-            view = (View) layout;
-        } else if (layout instanceof Integer) {
-            view = inflater.inflate((Integer) layout, container, false);
-        } else {
-            throw new IllegalStateException(getClass().getSimpleName()
-                    + ".setLayout() must return a layout id or a View");
-        }
+        View view = inflater.inflate((Integer) setLayout(), container, false);
         if (isContainsMvp()) {
             mProxy = new BaseCallbackProxy<>(this);
             mProxy.createPresenter();
@@ -82,7 +70,6 @@ public abstract class CommonAllBaseFragment extends Fragment
         return true;
     }
 
-    @Override
     public SupportFragmentDelegate getSupportDelegate() {
         return mDelegate;
     }
@@ -95,17 +82,12 @@ public abstract class CommonAllBaseFragment extends Fragment
         mDelegate.pop();
     }
 
-    @Override
     public void onNewBundle(Bundle args) {
     }
 
     @Override
     public boolean onBackPressedSupport() {
         return false;
-    }
-
-    @Override
-    public void onRequestResult(String tag, String data) {
     }
 
     @Override

@@ -3,8 +3,7 @@ package com.core.sdk.manager;
 import android.content.Context;
 
 /**
- * Static access to the SDKConfigurator values. The application context is kept in a field, so
- * getApplicationContext() returns null (not an exception) before init.
+ * Static access to the SDKConfigurator values and the application context (null before init).
  */
 public class SDKManager {
 

@@ -19,8 +19,7 @@ public class ParameterMap {
     private final Context context;
 
     private ParameterMap(Context context) {
-        //可为空，此时使用初始化时保存的 Application
-        this.context = context != null ? context : SDKManager.getApplicationContext();
+        this.context = context;
     }
 
     public static ParameterMap getInstance(Context context) {

@@ -233,7 +233,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         } else {
             //初始化优惠计算
             Map<String, Object> choicePayTypeMap = new HashMap();
-            // The voucher at mCurrentIndex (0 at first) is preselected. An empty list sends "0".
+            // The voucher at mCurrentIndex (0 at first) is preselected. An empty list or no voucher (10000) sends "0".
             choicePayTypeMap.put("uservoucherid", voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000 ? voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid() : "0");
             choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
             choicePayTypeMap.put("token", token);

@@ -52,11 +52,6 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
     }
 
     @Override
-    public boolean isContainsBaseLayout() {
-        return false;
-    }
-
-    @Override
     public void onRequestResult(String tag, String data) {
         if (!"RESULT_PAY_VOUCHER".equals(tag)) {
             InfoAltManager.showToast("代金券获取失败,请稍后再试");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The channel package id, read from the manifest meta-data "mf.top.channel"; "" when it is not
- * set (callers then use the packet id).
+ * set (SDKUtils then uses the packet id).
  */
 public class SDKChannelUtils {
     public static String getChannel(Context context) {

@@ -20,9 +20,7 @@ public class SDKGuestAccount {
     public static void setUserInfo(Context context, TopGuestUser user) throws IOException {
         File file = new File(context.getFilesDir(), FILE);
         if (user == null) {
-            if (file.exists() && !file.delete()) {
-                throw new IOException("cannot delete " + file);
-            }
+            file.delete();
             return;
         }
         try (OutputStream out = new FileOutputStream(file)) {

@@ -28,36 +28,23 @@ public class SDKSharedPreferenceUtils {
         setParam(null, key, value);
     }
 
-    /** Stores a String, Integer, Boolean, Float or Long; anything else is stored as its text. */
+    /** Stores an Integer as an int, anything else as its text. */
     public static void setParam(Context context, String key, Object value) {
         SharedPreferences.Editor editor = sp(context).edit();
         if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
         editor.apply();
     }
 
-    /** Reads a value of the same type as defaultObject. */
+    /** Reads an int when defaultObject is an Integer, a String otherwise. */
     public static Object getParam(String key, Object defaultObject) {
-        SharedPreferences sp = sp(null);
         if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
+            return sp(null).getInt(key, (Integer) defaultObject);
         }
-        return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
+        return sp(null).getString(key, defaultObject == null ? null : defaultObject.toString());
     }
 
     public static long getLong(String key, long defaultValue) {
@@ -73,18 +60,13 @@ public class SDKSharedPreferenceUtils {
         sp(context).edit().putString(key, SDKGsonUtil.GsonString(map)).apply();
     }
 
-    /** The stored map in its stored order; empty, never null, when nothing is stored. */
+    /** The stored map in its stored order; empty when nothing is stored. */
     public static LinkedHashMap<String, String> getHashMapData(Context context, String key) {
         String json = sp(context).getString(key, "");
-        LinkedHashMap<String, String> map = null;
-        if (!TextUtils.isEmpty(json)) {
-            try {
-                map = new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {
-                }.getType());
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
+        if (TextUtils.isEmpty(json)) {
+            return new LinkedHashMap<>();
         }
-        return map == null ? new LinkedHashMap<String, String>() : map;
+        return new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {
+        }.getType());
     }
 }

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.TopManager;
-import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.YZXTBWebViewActivity;
 import com.core.sdk.ui.YZXUserCenterActivity;
@@ -31,8 +30,6 @@ import java.util.List;
  * Assets, manifest meta-data, device checks, and the routes into the SDK's screens.
  */
 public class SDKTools {
-    private static final String BOX_PACKAGE = "com.lanlevio.tfun.box";
-
     /** The text of an asset file (UTF-8); "" when it cannot be read. */
     public static String getJson(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
@@ -81,7 +78,7 @@ public class SDKTools {
     }
 
     public static boolean checkTFunBoxExist(Activity activity) {
-        return checkApkExist(activity, BOX_PACKAGE);
+        return checkApkExist(activity, "com.lanlevio.tfun.box");
     }
 
     public static void openActivity(Activity activity, String action) {
@@ -92,9 +89,7 @@ public class SDKTools {
     public static void openActivity(Activity activity, String action, String data) {
         Intent intent = new Intent(activity, YZXCoreActivity.class);
         intent.putExtra("ACTION", action);
-        if (data != null) {
-            intent.putExtra(SDKEntity.KEY_DATA, data);
-        }
+        intent.putExtra(SDKEntity.KEY_DATA, data);
         activity.startActivity(intent);
     }
 
@@ -141,13 +136,11 @@ public class SDKTools {
      * optional (status 1) and today's count of prompts is still within popupnum.
      */
     private static boolean isAuthDue() {
-        TopToken token = TopManager.getInstance().getToken();
-        if (token == null || !"0".equals(token.getIsauth())) {
+        if (!"0".equals(TopManager.getInstance().getToken().getIsauth())) {
             return false;
         }
         TopUserBean user = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
-        if (user == null || user.getData() == null || user.getData().getAuth() == null
-                || user.getData().getAuth().isEmpty()) {
+        if (user.getData().getAuth().isEmpty()) {
             return false;
         }
         int status = user.getData().getAuth().get(0).getStatus();
@@ -156,7 +149,7 @@ public class SDKTools {
 
     /** Leaves the SDK: closes the activity if it is one of the SDK's screens, not the game's. */
     public static void inGame(Activity activity) {
-        if (activity != null && activity.getClass().getName().startsWith("com.core.sdk.ui.")) {
+        if (activity.getClass().getName().startsWith("com.core.sdk.ui.")) {
             activity.finish();
         }
     }

@@ -3,12 +3,10 @@ package com.core.sdk.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 /**
  * Dialog that shows one custom view, built through {@link Builder}. The window is sized to the
- * width and height given in pixels (-1 = MATCH_PARENT, -2 = WRAP_CONTENT).
+ * width and height given in pixels (-1 = MATCH_PARENT).
  */
 public class CustomDialog extends Dialog {
 
@@ -16,17 +14,14 @@ public class CustomDialog extends Dialog {
         super(builder.context, builder.styleResId);
         setContentView(builder.view);
         setCanceledOnTouchOutside(builder.cancelTouchout);
-        Window window = getWindow();
-        if (window != null) {
-            window.setLayout(builder.width, builder.height);
-        }
+        getWindow().setLayout(builder.width, builder.height);
     }
 
     public static class Builder {
         private final Context context;
         private View view;
-        private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private int width;
+        private int height;
         private int styleResId;
         private boolean cancelTouchout;
 
@@ -54,7 +49,6 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        /** Theme of the dialog; 0 keeps the context's default dialog theme. */
         public Builder style(int styleResId) {
             this.styleResId = styleResId;
             return this;

@@ -2,12 +2,11 @@ package com.lanlevio.platfrom.core;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.core.sdk.platfrom.InfoAltManager;
+import com.core.sdk.utils.SDKTools;
 import com.lanlevio.platfrom.core.itf.YZXSDKInitCallback;
 import com.lanlevio.platfrom.core.plugin.YZXPluginFactory;
 import com.lanlevio.platfrom.core.plugin.analytics.YZXAnalyticsParams;
@@ -37,7 +36,6 @@ public class YZXSDK {
     private YZXInitCallback callback;
     private YZXUserPlugin userPlugin;
     private NTToken ntToken = new NTToken();
-    private boolean initDone;
     private final List<ActivityProxyImlp> proxies = new ArrayList<>();
 
     public static YZXSDK getInstance() {
@@ -48,30 +46,21 @@ public class YZXSDK {
     }
 
     /**
-     * initSuc is fired at the end of init, or at once when the callback is set after init.
+     * Set by the channel while its plugin inits; initSuc is fired at the end of init.
      */
     public static void setinitCallback(YZXSDKInitCallback cb) {
         initCallback = cb;
-        if (cb != null && getInstance().initDone) {
-            cb.initSuc();
-        }
     }
 
     public void init(Activity activity, YZXInitCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        initDone = false;
         // A new plugin registers its proxies again, so the old ones go.
         proxies.clear();
-        userPlugin = (YZXUserPlugin) YZXPluginFactory.getInstance().factoryCreated(YZXPluginFactory.TYPE_USER);
-        if (userPlugin != null) {
-            userPlugin.init();
-        }
+        userPlugin = (YZXUserPlugin) YZXPluginFactory.getInstance().factoryCreated(1);
+        userPlugin.init();
         YZXOaid.getInstance().init(activity.getApplication());
-        initDone = true;
-        if (initCallback != null) {
-            initCallback.initSuc();
-        }
+        initCallback.initSuc();
     }
 
     public Activity getActivity() {
@@ -87,9 +76,7 @@ public class YZXSDK {
     }
 
     public void forEachProxy(Consumer<ActivityProxyImlp> call) {
-        for (ActivityProxyImlp proxy : new ArrayList<>(proxies)) {
-            call.accept(proxy);
-        }
+        proxies.forEach(call);
     }
 
     /**
@@ -164,8 +151,7 @@ public class YZXSDK {
             if (callback != null) {
                 callback.onExit();
             }
-        }, () -> {
-        });
+        }, null);
     }
 
     /**
@@ -179,14 +165,7 @@ public class YZXSDK {
      * Manifest meta-data as text (numbers and booleans too); null when absent.
      */
     public String getMetaData(String key) {
-        try {
-            Bundle data = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            Object value = data == null ? null : data.get(key);
-            return value == null ? null : String.valueOf(value);
-        } catch (Exception e) {
-            return null;
-        }
+        return SDKTools.getMetaData(activity, key);
     }
 
     public void showToast(String msg) {

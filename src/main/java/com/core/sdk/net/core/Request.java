@@ -5,7 +5,7 @@ import android.content.Context;
 import com.core.sdk.net.callback.StringCallback;
 
 /**
- * One request: url, body text and callback. Built with Request.Builder ... builder().
+ * One POST request: url, body text and callback. Built with Request.Builder ... builder().
  */
 public class Request {
 
@@ -14,16 +14,12 @@ public class Request {
     }
 
     private final String url;
-    private final Context context;
     private final String params;
-    private final RequestType requestType;
     private final StringCallback callback;
 
     private Request(Builder builder) {
         url = builder.url;
-        context = builder.context;
         params = builder.params;
-        requestType = builder.requestType;
         callback = builder.callback;
     }
 
@@ -35,19 +31,13 @@ public class Request {
         return params;
     }
 
-    public RequestType getRequestType() {
-        return requestType;
-    }
-
     public StringCallback getCallback() {
         return callback;
     }
 
     public static class Builder {
         private String url;
-        private Context context;
         private String params;
-        private RequestType requestType = RequestType.POST;
         private StringCallback callback;
 
         public Builder setUrl(String url) {
@@ -55,9 +45,8 @@ public class Request {
             return this;
         }
 
-        //可为空
+        //请求只有 POST，context 与类型都用不到
         public Builder setContext(Context context) {
-            this.context = context;
             return this;
         }
 
@@ -67,7 +56,6 @@ public class Request {
         }
 
         public Builder setRequestType(RequestType requestType) {
-            this.requestType = requestType;
             return this;
         }
 

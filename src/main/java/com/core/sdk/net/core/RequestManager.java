@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends each request on a worker thread: the body text is POSTed as text/plain UTF-8 over HTTPS
- * (default SSL context, 15 s timeouts). The answer, or the failure, reaches the callback on the
- * main thread.
+ * (default SSL context, 15 s timeouts). The answer, or the failure (an HTTP error status
+ * included), reaches the callback on the main thread.
  */
 public class RequestManager {
 
@@ -50,17 +50,11 @@ public class RequestManager {
         try {
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
-            connection.setRequestMethod(request.getRequestType().name());
+            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
-            byte[] body = (request.getParams() == null ? "" : request.getParams()).getBytes(StandardCharsets.UTF_8);
-            connection.setFixedLengthStreamingMode(body.length);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body);
-            }
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " " + request.getUrl());
+                out.write(request.getParams().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -77,7 +71,6 @@ public class RequestManager {
     }
 
     private void deliver(final StringCallback callback, final String response, final Exception error) {
-        if (callback == null) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,5 @@
 package com.core.sdk.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -142,7 +141,6 @@ public class FragmentForgetTop extends CommonAllBaseFragment {
                 public void onTick(long millisUntilFinished) {
                     yzx_top_forget_code_get.setEnabled(false);
                     yzx_top_forget_code_get.setText(millisUntilFinished / 1000 + "s");
-                    yzx_top_forget_code_get.setTextColor(Color.parseColor("#000000"));
                 }
 
                 @Override

@@ -1,6 +1,5 @@
 package com.core.sdk.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKRes;
-import com.core.sdk.utils.SDKTextWatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +20,7 @@ import java.util.Map;
  * Moves the binding of an account to a new phone: SMS code for the new number, then the re-bind
  * request. It closes on success.
  */
-public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements SDKTextWatcher.TextWatcherNext {
+public class FragmentGuestUnBindPhone extends CommonAllBaseFragment {
     private EditText yzx_top_unbind_phone, yzx_top_unbind_code;
     private Button yzx_top_unbind_code_get, yzx_top_unbind_submit;
     private ImageView yzx_top_unbind_close;
@@ -46,7 +44,6 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
         yzx_top_unbind_code_get = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_unbind_code_get"));
         yzx_top_unbind_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_unbind_submit"));
         yzx_top_unbind_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_unbind_close"));
-        yzx_top_unbind_phone.addTextChangedListener(new SDKTextWatcher(this));
     }
 
     @Override
@@ -99,15 +96,12 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                 public void onTick(long millisUntilFinished) {
                     yzx_top_unbind_code_get.setEnabled(false);
                     yzx_top_unbind_code_get.setText(millisUntilFinished / 1000 + "s");
-                    yzx_top_unbind_code_get.setTextColor(Color.parseColor("#000000"));
-                    yzx_top_unbind_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_back_gray_right", "drawable"));
                 }
 
                 @Override
                 public void onFinish() {
                     yzx_top_unbind_code_get.setEnabled(true);
                     yzx_top_unbind_code_get.setText("获取验证码");
-                    changeNext();
                 }
             }.start();
         }
@@ -120,11 +114,5 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
     @Override
     public void showStatus(Object key) {
 
-    }
-
-    @Override
-    public void changeNext() {
-        yzx_top_unbind_code_get.setBackgroundResource(SDKRes.getResId(_mActivity,
-                yzx_top_unbind_phone.getEditableText().toString().length() == 11 ? "yzx_round_button_right" : "yzx_round_back_gray_right", "drawable"));
     }
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -78,18 +77,8 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
     }
 
     private void goOn() {
-        if (TopManagerHelp.versionRunnable != null) {
-            TopManagerHelp.versionRunnable.run();
-        }
+        TopManagerHelp.versionRunnable.run();
         _mActivity.finish();
-    }
-
-    @Override
-    public boolean onBackPressedSupport() {
-        if (!forced) {
-            goOn();
-        }
-        return true;
     }
 
     private void startUpdate() {
@@ -131,7 +120,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
 
             @Override
             public void requestPermission() {
-                requestStorage();
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
             @Override
@@ -152,24 +141,16 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
         yzx_top_update_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestStorage();
+                updateManager.updateDownLoad();
             }
         });
-    }
-
-    private void requestStorage() {
-        if (ActivityCompat.checkSelfPermission(_mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-        } else if (updateManager != null) {
-            updateManager.updateDownLoad();
-        }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GET_UNKNOWN_APP_SOURCES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && _mActivity.getPackageManager().canRequestPackageInstalls() && updateManager != null) {
+                && _mActivity.getPackageManager().canRequestPackageInstalls()) {
             updateManager.installApkAgain();
         }
     }
@@ -179,16 +160,16 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (requestCode == 1) {
-            if (granted && updateManager != null) {
+            if (granted) {
                 updateManager.updateDownLoad();
-            } else if (!granted && forced) {
+            } else if (forced) {
                 // 强制更新时拒绝存储权限,直接退出
                 TopManager.getInstance().toExit();
             }
         } else if (requestCode == INSTALL_PACKAGES_REQUESTCODE) {
-            if (granted && updateManager != null) {
+            if (granted) {
                 updateManager.installApkAgain();
-            } else if (!granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + _mActivity.getPackageName()));
                 startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
             }

@@ -44,27 +44,12 @@ public class FragmentWebview extends CommonAllBaseFragment {
 
     @Override
     public void setUpData() {
-        String url = getArguments().getString(SDKEntity.KEY_DATA);
-        if (url == null) {
-            _mActivity.finish();
-            return;
-        }
         WebSettings settings = yzx_top_webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(settings.getUserAgentString() + "TopSDKAndroid");
         yzx_top_webview.setWebViewClient(new WebViewClient());
-        yzx_top_webview.loadUrl(URLDecoder.decode(url));
-    }
-
-    @Override
-    public boolean onBackPressedSupport() {
-        if (yzx_top_webview.canGoBack()) {
-            yzx_top_webview.goBack();
-        } else {
-            _mActivity.finish();
-        }
-        return true;
+        yzx_top_webview.loadUrl(URLDecoder.decode(getArguments().getString(SDKEntity.KEY_DATA)));
     }
 
     @Override

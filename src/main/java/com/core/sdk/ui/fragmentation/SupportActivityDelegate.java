@@ -1,12 +1,9 @@
 package com.core.sdk.ui.fragmentation;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-
-import com.core.sdk.ui.fragmentation.anim.FragmentAnimator;
 
 import java.util.List;
 
@@ -15,29 +12,12 @@ import java.util.List;
  * Root fragments are added without (or, if asked, with) a back stack entry; every start adds one.
  */
 public class SupportActivityDelegate {
-    private final ISupportActivity mSupport;
     private final FragmentActivity mActivity;
-    private FragmentAnimator mAnimator;
     /** Back stack entries that belong to the root (1 when the root was added to the back stack). */
     private int mRootEntries;
 
     public SupportActivityDelegate(ISupportActivity support) {
-        if (!(support instanceof FragmentActivity)) {
-            throw new IllegalArgumentException("ISupportActivity must be a FragmentActivity");
-        }
-        mSupport = support;
         mActivity = (FragmentActivity) support;
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-        mAnimator = mSupport.onCreateFragmentAnimator();
-    }
-
-    FragmentAnimator getFragmentAnimator() {
-        if (mAnimator == null) {
-            mAnimator = mSupport.onCreateFragmentAnimator();
-        }
-        return mAnimator;
     }
 
     private FragmentManager fm() {
@@ -48,17 +28,12 @@ public class SupportActivityDelegate {
         loadRootFragment(containerId, toFragment, false, false);
     }
 
+    /** allowAnimation has no effect: the stack runs no animations. */
     public void loadRootFragment(int containerId, ISupportFragment toFragment,
                                  boolean addToBackStack, boolean allowAnimation) {
         Fragment to = (Fragment) toFragment;
         String tag = to.getClass().getName();
         FragmentTransaction ft = fm().beginTransaction();
-        if (allowAnimation) {
-            FragmentAnimator a = getFragmentAnimator();
-            if (a != null) {
-                ft.setCustomAnimations(a.getEnter(), a.getExit(), a.getPopEnter(), a.getPopExit());
-            }
-        }
         ft.add(containerId, to, tag);
         if (addToBackStack) {
             ft.addToBackStack(tag);
@@ -104,24 +79,14 @@ public class SupportActivityDelegate {
      * @return true when the fragment took it
      */
     public boolean dispatchBackPressedToFragment() {
-        ISupportFragment top = getTopFragment();
-        return top != null && top.onBackPressedSupport();
-    }
-
-    /**
-     * Back: the top fragment first, then {@link ISupportActivity#onBackPressedSupport()}.
-     */
-    public void onBackPressed() {
-        if (!dispatchBackPressedToFragment()) {
-            mSupport.onBackPressedSupport();
+        List<Fragment> fragments = fm().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f instanceof ISupportFragment && f.isAdded() && !f.isHidden() && !f.isRemoving()) {
+                return ((ISupportFragment) f).onBackPressedSupport();
+            }
         }
-    }
-
-    /**
-     * Back that no fragment took: same as {@link #pop()}.
-     */
-    public void onBackPressedSupport() {
-        pop();
+        return false;
     }
 
     /**
@@ -135,17 +100,6 @@ public class SupportActivityDelegate {
         } else {
             mActivity.finish();
         }
-    }
-
-    ISupportFragment getTopFragment() {
-        List<Fragment> fragments = fm().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (f instanceof ISupportFragment && f.isAdded() && !f.isHidden() && !f.isRemoving()) {
-                return (ISupportFragment) f;
-            }
-        }
-        return null;
     }
 
     /**

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Short toasts in the middle of the screen. Callable from any thread: the toast is always shown
- * on the main thread. Nothing is shown before {@link #init(Application)}.
+ * Short toasts in the middle of the screen, after {@link #init(Application)}. Callable from any
+ * thread: the toast is always shown on the main thread.
  */
 public class ToastUtil {
     private static Application sApplication;
@@ -19,14 +19,10 @@ public class ToastUtil {
     }
 
     public static void showAtCenter(final String text) {
-        final Application application = sApplication;
-        if (application == null || text == null) {
-            return;
-        }
         Runnable show = new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(application, text, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(sApplication, text, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

@@ -12,16 +12,8 @@ import android.widget.EditText;
  */
 public class PasswordEditText extends EditText {
 
-    public PasswordEditText(Context context) {
-        super(context);
-    }
-
     public PasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Shows the password when it is hidden and hides it when it is shown; the cursor stays at the end. */

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 
 /**
  * A single float window placed in an activity's own window (see {@link FloatPhone}). Build it with
@@ -17,10 +16,6 @@ import android.view.ViewGroup;
  * The window is added on the first {@link #show()}.
  */
 public class FloatWindow {
-    /** Move type: the view can be dragged and then slides to the nearest side edge. */
-    public static final int MOVE_TYPE_SLIDE = 3;
-    private static final long DEFAULT_MOVE_DURATION = 300;
-
     private static FloatWindow sWindow;
 
     private final Builder mB;
@@ -50,20 +45,16 @@ public class FloatWindow {
             window.mFloatView.dismiss();
         }
         window.mShowing = false;
-        if (window.mB.mViewStateListener != null) {
-            window.mB.mViewStateListener.onDismiss();
-        }
+        window.mB.mViewStateListener.onDismiss();
     }
 
     private FloatWindow(Builder b) {
         mB = b;
-        mFloatView = new FloatPhone(b.mActivity, b.mPermissionListener);
+        mFloatView = new FloatPhone(b.mActivity, null);
         mFloatView.setSize(b.mWidth, b.mHeight);
         mFloatView.setGravity(Gravity.START | Gravity.TOP, b.mX, b.mY);
         mFloatView.setView(b.mView);
-        if (b.mMoveType == MOVE_TYPE_SLIDE) {
-            initTouch();
-        }
+        initTouch();
     }
 
     public boolean isShowing() {
@@ -81,9 +72,7 @@ public class FloatWindow {
             mB.mView.setVisibility(View.VISIBLE);
         }
         mShowing = true;
-        if (mB.mViewStateListener != null) {
-            mB.mViewStateListener.onShow();
-        }
+        mB.mViewStateListener.onShow();
     }
 
     public void hide() {
@@ -92,9 +81,7 @@ public class FloatWindow {
         }
         mB.mView.setVisibility(View.INVISIBLE);
         mShowing = false;
-        if (mB.mViewStateListener != null) {
-            mB.mViewStateListener.onHide();
-        }
+        mB.mViewStateListener.onHide();
     }
 
     public View getView() {
@@ -135,26 +122,21 @@ public class FloatWindow {
                         mStartX = mFloatView.getX();
                         mStartY = mFloatView.getY();
                         mDragging = false;
-                        v.setPressed(true);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float dx = event.getRawX() - mDownX;
                         float dy = event.getRawY() - mDownY;
                         if (!mDragging && Math.hypot(dx, dy) > touchSlop) {
                             mDragging = true;
-                            v.setPressed(false);
                         }
                         if (mDragging) {
                             int x = mStartX + (int) dx;
                             int y = mStartY + (int) dy;
                             mFloatView.updateXY(x, y);
-                            if (mB.mViewStateListener != null) {
-                                mB.mViewStateListener.onPositionUpdate(x, y);
-                            }
+                            mB.mViewStateListener.onPositionUpdate(x, y);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        v.setPressed(false);
                         if (mDragging) {
                             slideToEdge();
                         } else {
@@ -162,7 +144,6 @@ public class FloatWindow {
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        v.setPressed(false);
                         if (mDragging) {
                             slideToEdge();
                         }
@@ -184,33 +165,25 @@ public class FloatWindow {
                 : screenWidth - view.getWidth() - mB.mSlideRightMargin;
         mAnimator = ValueAnimator.ofInt(startX, endX);
         mAnimator.setDuration(mB.mDuration);
-        if (mB.mInterpolator != null) {
-            mAnimator.setInterpolator(mB.mInterpolator);
-        }
+        mAnimator.setInterpolator(mB.mInterpolator);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int x = (Integer) animation.getAnimatedValue();
                 mFloatView.updateX(x);
-                if (mB.mViewStateListener != null) {
-                    mB.mViewStateListener.onPositionUpdate(x, mFloatView.getY());
-                }
+                mB.mViewStateListener.onPositionUpdate(x, mFloatView.getY());
             }
         });
         mAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (mB.mViewStateListener != null) {
-                    mB.mViewStateListener.onMoveAnimStart();
-                }
+                mB.mViewStateListener.onMoveAnimStart();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 mAnimator = null;
-                if (mB.mViewStateListener != null) {
-                    mB.mViewStateListener.onMoveAnimEnd();
-                }
+                mB.mViewStateListener.onMoveAnimEnd();
             }
         });
         mAnimator.start();
@@ -229,17 +202,15 @@ public class FloatWindow {
     public static class Builder {
         private final Activity mActivity;
         private View mView;
-        private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-        private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private int mWidth;
+        private int mHeight;
         private int mX;
         private int mY;
-        private int mMoveType;
         private int mSlideLeftMargin;
         private int mSlideRightMargin;
-        private long mDuration = DEFAULT_MOVE_DURATION;
+        private long mDuration;
         private TimeInterpolator mInterpolator;
         private ViewStateListener mViewStateListener;
-        private PermissionListener mPermissionListener;
 
         private Builder(Activity activity) {
             mActivity = activity;
@@ -273,11 +244,10 @@ public class FloatWindow {
         }
 
         /**
-         * {@link #MOVE_TYPE_SLIDE} makes the view draggable, sliding to the nearest side edge
-         * kept the given margins away; any other type keeps it where it was placed.
+         * The view is always draggable and slides to the nearest side edge, kept the given
+         * margins away (the slide type, 3, is the only one used).
          */
         public Builder setMoveType(int moveType, int slideLeftMargin, int slideRightMargin) {
-            mMoveType = moveType;
             mSlideLeftMargin = slideLeftMargin;
             mSlideRightMargin = slideRightMargin;
             return this;
@@ -303,8 +273,8 @@ public class FloatWindow {
             return this;
         }
 
+        /** Kept for callers; the window needs no permission, so the listener is never called. */
         public Builder setPermissionListener(PermissionListener listener) {
-            mPermissionListener = listener;
             return this;
         }
 

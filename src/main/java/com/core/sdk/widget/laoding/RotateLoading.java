@@ -21,10 +21,6 @@ public class RotateLoading extends View {
     private int mAngle;
     private boolean mStarted;
 
-    public RotateLoading(Context context) {
-        this(context, null);
-    }
-
     public RotateLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);

@@ -3,8 +3,8 @@ package com.core.sdk.widget.textview;
 import com.core.sdk.widget.textview.callback.OnTextClick;
 
 /**
- * One piece of text of a {@link SpannableTextView}, with an optional colour, underline and click
- * callback.
+ * One piece of text of a {@link SpannableTextView}, with an optional colour, click callback and
+ * (for a clickable slice) underline.
  */
 public class Slice {
     final String text;
@@ -29,7 +29,7 @@ public class Slice {
         private OnTextClick onTextClick;
 
         public Builder(String text) {
-            this.text = text == null ? "" : text;
+            this.text = text;
         }
 
         public Builder textColor(int color) {

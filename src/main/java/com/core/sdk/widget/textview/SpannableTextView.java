@@ -8,7 +8,6 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -18,21 +17,14 @@ import java.util.List;
 
 /**
  * TextView made of {@link Slice}s: add them with {@link #addSlice(Slice)}, then {@link #display()}
- * shows them one after another with their colours, underlines and click callbacks.
+ * shows them one after another with their colours and click callbacks (a clickable slice may also
+ * be underlined).
  */
 public class SpannableTextView extends TextView {
     private final List<Slice> mSlices = new ArrayList<>();
 
-    public SpannableTextView(Context context) {
-        super(context);
-    }
-
     public SpannableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SpannableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addSlice(Slice slice) {
@@ -67,13 +59,8 @@ public class SpannableTextView extends TextView {
                         ds.setUnderlineText(slice.underline);
                     }
                 }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                continue;
-            }
-            if (slice.hasTextColor) {
+            } else if (slice.hasTextColor) {
                 builder.setSpan(new ForegroundColorSpan(slice.textColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-            if (slice.underline) {
-                builder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         if (clickable) {

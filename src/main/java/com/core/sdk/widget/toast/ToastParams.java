@@ -1,8 +1,8 @@
 package com.core.sdk.widget.toast;
 
 /**
- * Parameters of one toast request, the argument type of IToastStrategy.showToast and
- * IToastInterceptor.intercept. No code in this project fills or reads it yet.
+ * Parameters of one toast request; here only the argument type of IToastStrategy.showToast and
+ * IToastInterceptor.intercept.
  */
 public class ToastParams {
 }

@@ -1,12 +1,12 @@
 package com.lanlevio.platfrom.core.plugin;
 
+import com.lanlevio.game.ChannelGameUser;
+
 /**
- * Creates plugins by type, loading the class by name so the aggregation layer does not depend on
- * a channel. Type 1 is the user plugin; 4 (OAID) has no channel class, so YZXOaid uses DefaultOaid.
+ * Creates plugins by type: 1 is the channel's user plugin; 4 (OAID) has no channel class, so
+ * YZXOaid uses DefaultOaid.
  */
 public class YZXPluginFactory {
-
-    public static final int TYPE_USER = 1;
 
     private static YZXPluginFactory instance;
 
@@ -18,17 +18,9 @@ public class YZXPluginFactory {
     }
 
     /**
-     * Returns null for a type without a plugin, or when the class cannot be built.
+     * Returns null for a type without a plugin.
      */
     public Object factoryCreated(int type) {
-        if (type != TYPE_USER) {
-            return null;
-        }
-        try {
-            return Class.forName("com.lanlevio.game.ChannelGameUser").getDeclaredConstructor().newInstance();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return type == 1 ? new ChannelGameUser() : null;
     }
 }

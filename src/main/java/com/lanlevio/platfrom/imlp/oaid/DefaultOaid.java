@@ -8,7 +8,7 @@ import com.lanlevio.platfrom.core.plugin.oaid.YZXOaidCallback;
 import com.lanlevio.platfrom.core.plugin.oaid.YZXOaidPlugin;
 
 /**
- * 默认oaid插件: asks the OAID library, as DevicesUtil does, and keeps the first id it gets.
+ * 默认oaid插件: asks the OAID library, as DevicesUtil does, and keeps the id it gets.
  */
 public class DefaultOaid implements YZXOaidPlugin {
 
@@ -18,49 +18,34 @@ public class DefaultOaid implements YZXOaidPlugin {
     @Override
     public void init(Application application) {
         this.application = application;
-        getOaid((YZXOaidCallback) null);
     }
 
     @Override
     public void getOaid(final YZXOaidCallback callback) {
-        if (oaid != null) {
-            if (callback != null) {
-                callback.onSuccess(oaid);
-            }
-            return;
-        }
         try {
             if (!DeviceID.supportedOAID(application)) {
-                onError(callback, "当前设备不支持oaid");
+                callback.onError("当前设备不支持oaid");
                 return;
             }
             DeviceID.getOAID(application, new IGetter() {
                 @Override
                 public void onOAIDGetComplete(String result) {
                     oaid = result;
-                    if (callback != null) {
-                        callback.onSuccess(result);
-                    }
+                    callback.onSuccess(result);
                 }
 
                 @Override
                 public void onOAIDGetError(Exception error) {
-                    onError(callback, String.valueOf(error));
+                    callback.onError(String.valueOf(error));
                 }
             });
         } catch (Exception e) {
-            onError(callback, e.toString());
-        }
-    }
-
-    private static void onError(YZXOaidCallback callback, String message) {
-        if (callback != null) {
-            callback.onError(message);
+            callback.onError(e.toString());
         }
     }
 
     /**
-     * "" until the library has answered.
+     * "" until the library has answered a getOaid(callback).
      */
     @Override
     public String getOaid() {

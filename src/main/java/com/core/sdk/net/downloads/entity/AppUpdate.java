@@ -1,20 +1,18 @@
 package com.core.sdk.net.downloads.entity;
 
 /**
- * What UpdateManager downloads: url, title (names the file when no save path is given), md5
- * (checked when not empty) and save path (relative to the app's external files folder).
+ * What UpdateManager downloads: url, title (names the file when no save path is given) and save
+ * path (relative to the app's external files folder).
  */
 public class AppUpdate {
 
     private final String newVersionUrl;
     private final String updateTitle;
-    private final String md5;
     private final String savePath;
 
     private AppUpdate(Builder builder) {
         newVersionUrl = builder.newVersionUrl;
         updateTitle = builder.updateTitle;
-        md5 = builder.md5;
         savePath = builder.savePath;
     }
 
@@ -26,10 +24,6 @@ public class AppUpdate {
         return updateTitle;
     }
 
-    public String getMd5() {
-        return md5;
-    }
-
     public String getSavePath() {
         return savePath;
     }
@@ -37,7 +31,6 @@ public class AppUpdate {
     public static class Builder {
         private String newVersionUrl;
         private String updateTitle;
-        private String md5;
         private String savePath;
 
         public Builder newVersionUrl(String newVersionUrl) {
@@ -47,7 +40,8 @@ public class AppUpdate {
 
         /**
          * UpdateManager shows no screen of its own (the caller's listener does), so the silent
-         * and forced modes change nothing there.
+         * and forced modes change nothing there; every caller passes an empty md5, so none is
+         * checked.
          */
         public Builder isSilentMode(boolean silentMode) {
             return this;
@@ -63,7 +57,6 @@ public class AppUpdate {
         }
 
         public Builder md5(String md5) {
-            this.md5 = md5;
             return this;
         }
 

@@ -18,7 +18,7 @@ public interface OnStatusListener {
     //缺少安装未知应用权限，授权后调用 installApkAgain()
     void requestInstallPermission();
 
-    //缺少存储权限，授权后调用 updateDownLoad()
+    //UpdateManager 存于应用自己的目录，不会调用
     void requestPermission();
 
     //true: 安装包已在本地，无需下载

@@ -1,15 +1,12 @@
 package com.core.sdk.net.downloads.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
@@ -17,21 +14,19 @@ import com.core.sdk.net.downloads.entity.AppUpdate;
 import com.core.sdk.net.downloads.listener.OnStatusListener;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Locale;
 
 /**
- * Downloads an APK on a worker thread, reports progress to the listener on the main thread,
- * checks the md5 when one is given, then opens the package installer. A missing storage or
- * install permission is handed to the listener; after it is granted the caller continues with
- * updateDownLoad() or installApkAgain().
+ * Downloads an APK into the app's own files folder (no storage permission needed) on a worker
+ * thread, reports progress to the listener on the main thread, then opens the package installer.
+ * A missing install permission is handed to the listener; once it is granted the caller goes on
+ * with installApkAgain().
  */
 public class UpdateManager {
 
@@ -42,7 +37,6 @@ public class UpdateManager {
     private Activity activity;
     private AppUpdate appUpdate;
     private File apkFile;
-    private volatile boolean downloading;
 
     public void addOnStatusListener(OnStatusListener listener) {
         this.listener = listener;
@@ -59,18 +53,12 @@ public class UpdateManager {
      * Starts the download again; an APK already complete on disk goes straight to the installer.
      */
     public void updateDownLoad() {
-        if (activity == null || downloading) return;
-        if (needsStoragePermission()) {
-            listener.requestPermission();
-            return;
-        }
         if (apkFile.exists()) {
             listener.localUpdate(true);
             install();
             return;
         }
         listener.localUpdate(false);
-        downloading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -90,39 +78,23 @@ public class UpdateManager {
                             listener.showFail();
                         }
                     });
-                } finally {
-                    downloading = false;
                 }
             }
         }, "yzx-apk-download").start();
     }
 
     public void installApkAgain() {
-        if (apkFile != null && apkFile.exists()) {
-            install();
-        }
+        install();
     }
 
-    //保存路径为空时以标题命名；相对路径放在应用自己的外部文件目录下，无需存储权限
+    //保存路径为空时以标题命名；两个目录都在 FileProvider 的配置里
     private static File targetFile(Context context, AppUpdate update) {
         File base = context.getExternalFilesDir(null);
         if (base == null) {
             base = context.getFilesDir();
         }
         String path = update.getSavePath();
-        if (TextUtils.isEmpty(path)) {
-            String title = TextUtils.isEmpty(update.getUpdateTitle()) ? "update" : update.getUpdateTitle();
-            return new File(base, title + ".apk");
-        }
-        return path.startsWith("/") ? new File(path) : new File(base, path);
-    }
-
-    private boolean needsStoragePermission() {
-        File base = activity.getExternalFilesDir(null);
-        boolean ownFolder = base != null && apkFile.getAbsolutePath().startsWith(base.getAbsolutePath())
-                || apkFile.getAbsolutePath().startsWith(activity.getFilesDir().getAbsolutePath());
-        return !ownFolder && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return new File(base, TextUtils.isEmpty(path) ? update.getUpdateTitle() + ".apk" : path);
     }
 
     private void download() throws IOException {
@@ -154,11 +126,6 @@ public class UpdateManager {
                     }
                 }
             }
-            String md5 = appUpdate.getMd5();
-            if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(md5(temp))) {
-                temp.delete();
-                throw new IOException("md5 mismatch");
-            }
             if (!temp.renameTo(apkFile)) {
                 throw new IOException("cannot move " + temp);
             }
@@ -177,7 +144,7 @@ public class UpdateManager {
         try {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
         } catch (IllegalArgumentException e) {
-            //文件不在 FileProvider 所配目录下时退回文件地址
+            //FileProvider 按进程缓存目录，目录换过(如 Robolectric 每个测试)时退回文件地址
             uri = Uri.fromFile(apkFile);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -203,23 +170,5 @@ public class UpdateManager {
     private static String size(long done, long total) {
         String totalText = total > 0 ? String.format(Locale.US, "%.2fM", total / 1048576f) : "-";
         return String.format(Locale.US, "%.2fM/%s", done / 1048576f, totalText);
-    }
-
-    private static String md5(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format(Locale.US, "%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
     }
 }

@@ -1,8 +1,7 @@
 package com.core.sdk.widget.toast.config;
 
 /**
- * A toast object as created by IToastStrategy.createToast. No code in this project creates or
- * uses one yet.
+ * A toast object; here only the return type of IToastStrategy.createToast.
  */
 public interface IToast {
 }

@@ -11,9 +11,6 @@ public class YZXAnalyticsParams {
     private String rolename;
     private String rolelevel;
     private String type;
-    private String vip;
-    private String moneyNum;
-    private String roleCreateTime;
 
     public String getServername() {
         return servername;
@@ -63,15 +60,13 @@ public class YZXAnalyticsParams {
         this.type = type;
     }
 
+    // vip, moneyNum and roleCreateTime are not passed on by this channel.
     public void setVip(String vip) {
-        this.vip = vip;
     }
 
     public void setMoneyNum(String moneyNum) {
-        this.moneyNum = moneyNum;
     }
 
     public void setRoleCreateTime(String roleCreateTime) {
-        this.roleCreateTime = roleCreateTime;
     }
 }
