@@ -144,7 +144,7 @@ public class UpdateManager {
         try {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
         } catch (IllegalArgumentException e) {
-            //FileProvider 按进程缓存目录，目录换过(如 Robolectric 每个测试)时退回文件地址
+            //FileProvider 按进程缓存目录，目录换过时退回文件地址
             uri = Uri.fromFile(apkFile);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
