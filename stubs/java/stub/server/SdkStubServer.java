@@ -61,10 +61,11 @@ public class SdkStubServer {
 
     // Settings that tests may change. Init data shows no board and no update by default.
     public volatile Map<String, Object> notice = map("htmlUrl", "", "title", "公告", "canclose", 1);
+    /** status 1 offers an update, 2/3 force it; downloadurl defaults to this server's /download/game.apk. */
     public volatile Map<String, Object> version = map("status", 0);
     public volatile int clientShowProtocolEvery = 0;
-    /** topappconfig: 1-4 how the box login is offered; 1 opens the box download in the browser. */
-    public volatile int authorizeShowStatus = 1, openBrowser = 0;
+    /** topappconfig: 1-4 how the box login is offered; 1 opens the box download in the browser; openJump 1 shows the user centre's box row. */
+    public volatile int authorizeShowStatus = 1, openBrowser = 0, openJump = 0;
     /** Game discount in 折 (9 = 10% off); 0 means none. */
     public volatile int gameDiscount = 0;
     /** auth[0] (login) and auth[1] (pay) status for users not yet verified: 0 none, 1 optional, 2 mandatory. */
@@ -125,6 +126,13 @@ public class SdkStubServer {
             if (!"POST".equals(ex.getRequestMethod())) {
                 paths.add(path);
                 requests.add(new LinkedHashMap<>());
+                String query = ex.getRequestURI().getRawQuery();
+                if ("/pay/page".equals(path) && query != null && query.endsWith("&paytype=103")) {
+                    // WeChat pay page: sends the browser on to the WeChat app's pay link for the order.
+                    ex.getResponseHeaders().set("Location", "weixin://wap/pay?" + query.substring(0, query.indexOf('&')));
+                    send(ex, 302, "text/plain; charset=utf-8", "");
+                    return;
+                }
                 send(ex, 200, "text/plain; charset=utf-8", path);
                 return;
             }
@@ -180,16 +188,19 @@ public class SdkStubServer {
 
     private Map<String, Object> api(String path, Map<String, Object> p) throws ApiError {
         switch (path) {
-            case "/comm/init":
+            case "/comm/init": {
+                Map<String, Object> v = new LinkedHashMap<>(version);
+                v.putIfAbsent("downloadurl", base() + "/download/game.apk");
                 return ok(map("channelid", 1,
                         "paylist", Arrays.asList(map("type", 103), map("type", 105), map("type", 118)),
-                        "notice", notice, "version", version,
+                        "notice", notice, "version", v,
                         "client_show_protocol_every", clientShowProtocolEvery,
                         "visitor_popup", "1",
                         "customerServiceUrl", base() + "/service",
-                        "topappconfig", map("downloadurl", base() + "/download/box.apk", "isopenjump", 0,
+                        "topappconfig", map("downloadurl", base() + "/download/box.apk", "isopenjump", openJump,
                                 "authorizeshowstatus", authorizeShowStatus, "openbrowser", openBrowser),
                         "game", map("buoyLocation", "rightMid")));
+            }
             case "/user/randomaccount": {
                 String name;
                 do {
@@ -281,7 +292,6 @@ public class SdkStubServer {
                 if (u == null) {
                     u = newUser(phone, randomText(LETTERS, 2) + randomText(DIGITS, 6));
                     u.phone = phone;
-                    u.resetflag = 1;
                 }
                 return login(u);
             }
@@ -424,8 +434,9 @@ public class SdkStubServer {
         o.put("status", 0);
         orders.put(num, o);
         String url = base() + "/pay/page?ordernum=" + num + "&paytype=" + type;
-        // Type 105 pages are loaded as HTML text, the others as a URL.
-        String params = type == 105 ? "<html><body><a href=\"" + url + "\">去支付</a></body></html>" : url;
+        // Type 105 pages are loaded as HTML text linking to the Alipay app, the others as a URL.
+        String params = type == 105 ? "<html><body><a href=\"alipays://platformapi/startapp?ordernum=" + num
+                + "\">去支付</a></body></html>" : url;
         return ok(map("ordernum", num, "paytype", type,
                 "params", URLEncoder.encode(params, StandardCharsets.UTF_8), "isplatformpay", 0,
                 "mediumPaybackType", 2, "mediumPaybackAmount", d[2], "payHost", base()));
@@ -484,7 +495,8 @@ public class SdkStubServer {
                 "isauth", u.isauth, "isbindphone", u.phone == null ? 0 : 1, "timestamp", now,
                 "authtype", verified ? 1 : 0,
                 "antiaddiction", map("status", !verified && loginAuthStatus == 2 ? 1 : 0),
-                "age", u.age,
+                // A verified user's age comes from the id number; until then the user counts as 17.
+                "age", verified ? u.age : 17,
                 "auth", Arrays.asList(map("status", verified ? 0 : loginAuthStatus, "popupnum", 1),
                         map("status", verified ? 0 : payAuthStatus, "popupnum", 1)),
                 "tbSurplus", u.tbSurplus, "tbRechargeUrl", base() + "/tb/recharge");

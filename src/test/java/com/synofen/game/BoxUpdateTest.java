@@ -229,7 +229,9 @@ public class BoxUpdateTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(APK, install.getType());
         assertEquals("com.synofen.game.fileprovider", install.getData().getAuthority());
-        assertTrue(server.paths.contains("/download/box.apk"));
+        // The game's own new version (init data version.downloadurl), not the box app.
+        assertTrue(server.paths.contains("/download/game.apk"));
+        assertFalse(server.paths.contains("/download/box.apk"));
         assertEquals("下载完成", text(update, "yzx_top_update_size"));
     }
 }

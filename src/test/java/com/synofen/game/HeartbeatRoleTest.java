@@ -131,7 +131,8 @@ public class HeartbeatRoleTest extends SdkTestBase {
     public void roleCreationAndLevelUpReachTheTrackerAndNothingIsPostedBeforeLogin() {
         MainActivity game = startGame();
         YZXGameSDK.getInstance().submitExtraData(role("2", "r100", "1"));
-        idle();
+        click(game, "submit"); // type 3: the heartbeat needs a login
+        assertEquals("尚未登录，无法启用心跳检测", lastToast());
         assertFalse(server.paths.contains("/user/collinfo"));
         loginByPhone(game, "13800000035");
         YZXGameSDK.getInstance().submitExtraData(role("2", "r101", "1"));

@@ -2,14 +2,15 @@ package com.synofen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -47,7 +50,7 @@ import java.util.Map;
 public class PayTest extends SdkTestBase {
 
     @Test
-    public void payButtonPaysAnOrderOnceItIsMarkedPaid() {
+    public void payButtonPaysAnOrderOnceItIsMarkedPaid() throws Exception {
         MainActivity game = startGame();
         verify(loginByPhone(game, "13800000011"), 30);
         click(game, "pay");
@@ -64,13 +67,15 @@ public class PayTest extends SdkTestBase {
         ActivityController<YZXCoreActivity> page = open(YZXCoreActivity.class);
         assertEquals("ACTION_TO_PAY_WEB", page.get().getIntent().getStringExtra("ACTION"));
 
-        // The page hands over to WeChat; the player comes back and says the payment is done.
+        // The page sends the browser on to WeChat; the player comes back and says the payment is done.
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
         WebView web = view(page.get(), "yzx_top_webview");
-        shadowOf(web).getWebViewClient().onPageStarted(web, "weixin://wap/pay?prepayid=1", null);
-        assertEquals("weixin", shadowOf(app).getNextStartedActivity().getData().getScheme());
+        HttpURLConnection pageRequest = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        pageRequest.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().onPageStarted(web, pageRequest.getHeaderField("Location"), null);
+        assertEquals("weixin://wap/pay?ordernum=" + order.get("ordernum"), shadowOf(app).getNextStartedActivity().getDataString());
         page.pause().resume();
         assertEquals(View.VISIBLE, view(page.get(), "yzx_top_pay_loading_check_pay_btn").getVisibility());
         order.put("status", 2);
@@ -96,26 +101,34 @@ public class PayTest extends SdkTestBase {
     @Test
     public void minorsPayOnlyWithinTheirAgeLimits() {
         MainActivity game = startGame();
-        Activity screen = loginByPhone(game, "13800000021");
-        assertEquals("未满八岁无法充值", payAs(game, 100)); // not verified yet: age 0
-        verify(screen, 8);
+        verify(loginByPhone(game, "13800000021"), 7);
+        assertEquals("未满八岁无法充值", payAs(game, 100));
+
+        click(game, "logout");
+        ShadowLog.clear();
+        verify(loginByPhone(game, "13800000022"), 8);
         assertEquals("温馨提示 → 5000", payAs(game, 5000));
         assertEquals("本次单笔消费超过50元", payAs(game, 5001));
 
         click(game, "logout");
         ShadowLog.clear();
-        verify(loginByPhone(game, "13800000022"), 16);
+        verify(loginByPhone(game, "13800000023"), 16);
         assertEquals("温馨提示 → 10000", payAs(game, 10000));
         assertEquals("本次单笔消费超过100元", payAs(game, 10001));
     }
 
-    /** auth[1] status 2: the real-name screen comes first, then the pending payment (FragmentPay). */
+    /**
+     * An unverified user (counted as 17) with auth[1] status 2: after the age notice the real-name
+     * screen comes first, then the pending payment (FragmentPay), paid through Alipay.
+     */
     @Test
     public void realNameDemandedForPayLeadsOnToThePayment() {
         server.loginAuthStatus = 0;
         MainActivity game = startGame();
         loginByPhone(game, "13800000031");
-        TopManager.getInstance().pay(game, module());
+        click(game, "pay");
+        assertEquals("温馨提示", dialogText("yzx_top_dialog_title"));
+        clickDialog("yzx_top_dialog_submit");
         YZXCoreActivity iden = next(YZXCoreActivity.class);
         assertEquals("2", iden.getIntent().getStringExtra(SDKEntity.KEY_DATA));
         verify(iden, 30);
@@ -126,10 +139,31 @@ public class PayTest extends SdkTestBase {
         click(pay, "yzx_top_pay_pro_zfb");
         click(pay, "yzx_top_pay_pro_to_pay");
         await("pay page", pay::isFinishing);
-        assertEquals("105", String.valueOf(server.orders.values().iterator().next().get("type")));
-        YZXCoreActivity page = next(YZXCoreActivity.class);
-        assertEquals("ACTION_TO_PAY_WEB", page.getIntent().getStringExtra("ACTION"));
-        assertNotNull(shadowOf((WebView) view(page, "yzx_top_webview")).getLastLoadDataWithBaseURL());
+        Map<String, Object> order = server.orders.values().iterator().next();
+        assertEquals("105", String.valueOf(order.get("type")));
+        ActivityController<YZXCoreActivity> page = open(YZXCoreActivity.class);
+        assertEquals("ACTION_TO_PAY_WEB", page.get().getIntent().getStringExtra("ACTION"));
+
+        // The page's link opens the Alipay app; back from it, "已完成支付" finds the order unpaid.
+        ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "AlipayEntry");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("alipays");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(alipay);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(alipay, filter);
+        WebView web = view(page.get(), "yzx_top_webview");
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String link = html.substring(html.indexOf("alipays://"), html.indexOf("\">"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals("alipays://platformapi/startapp?ordernum=" + order.get("ordernum"),
+                shadowOf(app).getNextStartedActivity().getDataString());
+        page.pause().resume();
+        click(page.get(), "yzx_top_pay_loading_check_pay_btn");
+        await("unpaid result", () -> {
+            later(1);
+            return logged("YZXSDK", "onPayResult(11, 支付失败)");
+        });
+        assertTrue(server.paths.contains("/pay/orderstatus"));
     }
 
     /** With no real-name demand the pay screen opens, and the server's 10009 refusal sends the player to it. */
@@ -169,6 +203,8 @@ public class PayTest extends SdkTestBase {
         ListView list = view(voucher, "yzx_top_voucher_list");
         await("voucher list", () -> list.getAdapter() != null);
         assertEquals(3, list.getCount());
+        assertEquals("1元代金券  -1 元", list.getItemAtPosition(0));
+        assertEquals("5元代金券  -5 元", list.getItemAtPosition(1));
         assertEquals("不使用代金券", list.getItemAtPosition(2));
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals(10000, shadowOf(voucher).getResultIntent().getIntExtra("position", -1));

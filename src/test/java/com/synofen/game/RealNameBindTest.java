@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,12 +26,14 @@ import com.core.sdk.ui.fragment.FragmentGuestBindPhoneAlt;
 import com.core.sdk.ui.fragment.FragmentIdentityVerification;
 import com.core.sdk.ui.fragment.FragmentIdentityVerificationAlt;
 import com.core.sdk.ui.fragment.FragmentRealName;
+import com.core.sdk.ui.fragment.FragmentRegisterTop;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKSharedPreferenceUtils;
 import com.core.sdk.utils.SDKTools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -46,7 +49,7 @@ public class RealNameBindTest extends SdkTestBase {
     static final String DONE = "身份认证成功,请开始您的游戏体验";
 
     @Test
-    public void loginPromptVerifiesAnAdultThenOffersTheGuestPhoneBinding() {
+    public void loginPromptVerifiesAnAdultThenReturnsAPhoneAccountToTheGame() {
         Activity screen = loginByPhone(startGame(), "13800000011");
         assertTrue(top(screen) instanceof FragmentIdentityVerificationAlt);
         tap(screen, "yzx_top_guest_ver_next");
@@ -60,8 +63,9 @@ public class RealNameBindTest extends SdkTestBase {
         assertEquals(user.token, sent.get("token"));
         assertEquals(1, user.isauth);
         press(dialogWith(DONE), "yzx_top_dialog_submit");
-        // A phone-login account is a guest (resetflag 1) and init has visitor_popup "1".
-        assertTrue(top(screen) instanceof FragmentGuestBindPhoneAlt);
+        // A phone-login account is no guest (resetflag 0): no phone binding is offered.
+        assertTrue(screen.isFinishing());
+        assertTrue(top(screen) instanceof FragmentIdentityVerification);
         assertEquals("1", TopManager.getInstance().getToken().getIsauth());
         assertTrue(TopManager.getInstance().getToken().getAge() >= 18);
     }
@@ -114,10 +118,11 @@ public class RealNameBindTest extends SdkTestBase {
     @Test
     public void closingSkipsAnOptionalPromptButNotOneForPayment() {
         MainActivity game = startGame();
-        Activity screen = loginByPhone(game, "13800000015");
+        Activity screen = loginAsGuest(game);
         tap(screen, "yzx_top_guest_ver_next");
         tap(screen, "yzx_top_guest_ver_close");
         pressNotice();
+        // A guest account (resetflag 1) and init's visitor_popup "1": phone binding is offered.
         assertTrue(top(screen) instanceof FragmentGuestBindPhoneAlt);
         assertEquals("0", TopManager.getInstance().getToken().getIsauth());
         // The optional prompt was shown once today (popupnum 1): no second prompt.
@@ -190,7 +195,7 @@ public class RealNameBindTest extends SdkTestBase {
     @Test
     public void bindAccountGivesTheGuestANameAndPassword() {
         MainActivity game = startGame();
-        loginByPhone(game, "13800000024");
+        loginAsGuest(game);
         Activity screen = open(game, "ACTION_BIND_ACCOUNT", null);
         assertTrue(top(screen) instanceof FragmentGuestBindAccount);
         enter(screen, "yzx_top_bind_account_name", "player");
@@ -206,6 +211,10 @@ public class RealNameBindTest extends SdkTestBase {
         assertEquals("账号绑定成功", lastToast());
         assertEquals("pass1234", server.users.get("player01").password);
         assertEquals("pass1234", SDKSharedPreferenceUtils.getHashMapData(app, SDKEntity.KEY_NAME_PW).get("player01"));
+        // The user centre shows the token's name; the game hears of no second login.
+        assertEquals("player01", TopManager.getInstance().getToken().getUsername());
+        assertEquals("0", TopManager.getInstance().getToken().getResetflag());
+        assertEquals(1, ShadowLog.getLogsForTag("YZXSDK").stream().filter(l -> l.msg.startsWith("onLoginResult(4")).count());
     }
 
     @Test
@@ -227,6 +236,19 @@ public class RealNameBindTest extends SdkTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A guest account (regtype 3) from the login screen's register link; returns the SDK screen. */
+    private Activity loginAsGuest(MainActivity game) {
+        click(game, "login");
+        Activity screen = next(YZXCoreActivity.class);
+        tap(screen, "yzx_top_account_to_register");
+        await("random account", () -> top(screen) instanceof FragmentRegisterTop);
+        ((CheckBox) find(screen, "yzx_check_info")).setChecked(true);
+        tap(screen, "yzx_top_account_register_submit");
+        await("registered", () -> dialogWith("注册成功,请牢记自己的账户密码,建议您在浮标,用户设置绑定您的手机号,防止账户丢失") != null);
+        press(ShadowDialog.getLatestDialog(), "yzx_top_dialog_submit");
+        return screen;
+    }
 
     /** The anti-addiction notice's only button, "我知道了" (the one that exits is never pressed). */
     private static void pressNotice() {

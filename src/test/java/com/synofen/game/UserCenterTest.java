@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -92,6 +93,7 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void floatButtonOpensTheUserCentreFromTheCurrentActivity() {
+        server.openJump = 1;
         startGame();
         OtherGameActivity game = Robolectric.buildActivity(OtherGameActivity.class).setup().get();
         await("second init", () -> count("onInitResult(1, 初始化成功)") == 2);
@@ -106,6 +108,7 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals("13800000021", ((TextView) view(centre, "yzx_top_center_name")).getText().toString());
         assertEquals("前往认证", ((TextView) view(centre, "yzx_top_center_ver_status")).getText().toString());
         assertEquals("修改绑定", ((TextView) view(centre, "yzx_top_center_bind_status")).getText().toString());
+        assertEquals(View.VISIBLE, view(centre, "yzx_top_center_game").getVisibility());
         // The balance is refreshed from /user/logintoken when the tab opens.
         TextView balance = view(centre, "yzx_top_center_bt_balance");
         await("balance", () -> "(余额：12.5)".equals(balance.getText().toString()));
@@ -157,6 +160,19 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals(YZXCoreActivity.class.getName(), iden.getComponent().getClassName());
         assertEquals("ACTION_IDEN", iden.getStringExtra("ACTION"));
         assertEquals("4", iden.getStringExtra(SDKEntity.KEY_DATA));
+
+        // A download in the 48 h quiet period after a denied prompt: the permission counts as
+        // answered, and the APK goes to the installer once.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        app.getSharedPreferences("yzx_top_sdk", Context.MODE_PRIVATE).edit()
+                .putLong("PermissionDeniedTime", System.currentTimeMillis()).commit();
+        shadowOf(app).clearNextStartedActivities();
+        bridge.postMessage("{\"type\":\"DownloadAPK\",\"data\":{\"url\":\"" + base() + "/download/gift.apk\",\"linkText\":\"gift.apk\"}}");
+        await("installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(server.paths.contains("/download/gift.apk"));
     }
 
     @Test
@@ -178,6 +194,7 @@ public class UserCenterTest extends SdkTestBase {
     @Test
     public void userCentreLogoutAsksFirst() {
         YZXUserCenterActivity centre = loggedInCentre();
+        assertEquals(View.GONE, view(centre, "yzx_top_center_game").getVisibility());
         click(centre, "yzx_top_center_logout");
         press(dialog("退出当前账户,您需要重新登录"), "yzx_top_dialog_cancel");
         assertTrue(TopManager.getInstance().isLogin());

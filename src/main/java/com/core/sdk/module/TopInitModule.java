@@ -59,9 +59,14 @@ public class TopInitModule {
 
         public static class VersionBean {
             private int status;
+            private String downloadurl;
 
             public int getStatus() {
                 return status;
+            }
+
+            public String getDownloadurl() {
+                return downloadurl;
             }
         }
 

@@ -20,6 +20,8 @@ public class VoucherModule {
         public static class IsusevouchersBean {
             private String uservoucherid;
             private String vouchercode;
+            private String name;
+            private String money;
 
             public String getUservoucherid() {
                 return uservoucherid;
@@ -27,6 +29,14 @@ public class VoucherModule {
 
             public String getVouchercode() {
                 return vouchercode;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getMoney() {
+                return money;
             }
         }
     }

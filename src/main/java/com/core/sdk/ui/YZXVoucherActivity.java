@@ -62,7 +62,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         final List<String> items = new ArrayList<>();
         if (voucherModule != null && voucherModule.getData() != null && voucherModule.getData().getIsusevouchers() != null) {
             for (VoucherModule.DataBean.IsusevouchersBean voucher : voucherModule.getData().getIsusevouchers()) {
-                items.add("代金券 " + voucher.getVouchercode());
+                items.add(voucher.getName() + "  -" + voucher.getMoney() + " 元");
             }
         }
         final int count = items.size();

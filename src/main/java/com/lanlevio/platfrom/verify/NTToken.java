@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class NTToken {
 
-    private String sdkUserID;
+    private String sdkUserID = "";
     private String channelPackageId;
     private String extension;
 

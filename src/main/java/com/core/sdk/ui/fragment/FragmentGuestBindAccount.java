@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.mvp.TopSDKPresenter;
+import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.utils.SDKGsonUtil;
 import com.core.sdk.utils.SDKGuestAccount;
 import com.core.sdk.utils.SDKMatchUtils;
 import com.core.sdk.utils.SDKRes;
@@ -98,6 +100,8 @@ public class FragmentGuestBindAccount extends CommonAllBaseFragment {
         LinkedHashMap<String, String> map = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
         map.put(yzx_top_bind_account_name.getEditableText().toString(), yzx_top_bind_account_pw.getEditableText().toString());
         TopManager.getInstance().setLoginInfo(_mActivity, map);
+        //新账号名写入当前凭证，不再通知游戏登录
+        TopManager.getInstance().setToken(4, SDKGsonUtil.GsonToBean(data, TopUserBean.class));
         try {
             SDKGuestAccount.setUserInfo(_mActivity, null);
         } catch (IOException e) {

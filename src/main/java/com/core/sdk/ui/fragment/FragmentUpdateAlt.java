@@ -85,7 +85,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
         yzx_top_update_submit.setEnabled(false);
         yzx_top_update_submit.setText("下载中...");
         AppUpdate appUpdate = new AppUpdate.Builder()
-                .newVersionUrl(TopManager.getInstance().getSDKConfig().getData().getTopappconfig().getDownloadurl())
+                .newVersionUrl(TopManager.getInstance().getSDKConfig().getData().getVersion().getDownloadurl())
                 .isSilentMode(false)
                 .forceUpdate(forced ? 1 : 0)
                 .updateTitle("游戏更新")

@@ -25,8 +25,8 @@ import java.util.Locale;
 /**
  * Downloads an APK into the app's own files folder (no storage permission needed) on a worker
  * thread, reports progress to the listener on the main thread, then opens the package installer.
- * A missing install permission is handed to the listener; once it is granted the caller goes on
- * with installApkAgain().
+ * A missing install permission is handed to the listener; once it is answered the caller goes on
+ * with installApkAgain(), which opens the installer without asking again.
  */
 public class UpdateManager {
 
@@ -83,8 +83,9 @@ public class UpdateManager {
         }, "yzx-apk-download").start();
     }
 
+    //权限已有答复：不再请求，直接交给安装器（由它引导打开未知来源）
     public void installApkAgain() {
-        install();
+        openInstaller();
     }
 
     //保存路径为空时以标题命名；两个目录都在 FileProvider 的配置里
@@ -140,6 +141,10 @@ public class UpdateManager {
             listener.requestInstallPermission();
             return;
         }
+        openInstaller();
+    }
+
+    private void openInstaller() {
         Uri uri;
         try {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
