@@ -41,7 +41,7 @@ public class YZXApplication extends GameApplication {
                 .removeExtension("html")
                 .addExtension("png");
         builder.setCacheExtensionConfig(cacheExtensionConfig);
-        builder.setDebug(true);
+        builder.setDebug(false);
 
         // Must come last: the builder is handed over here with every setting already applied.
         WebViewCacheInterceptorInst.getInstance().init(builder);
