@@ -68,6 +68,11 @@ public class SdkStubServer {
     public volatile int authorizeShowStatus = 1, openBrowser = 0, openJump = 0;
     /** Game discount in 折 (9 = 10% off); 0 means none. */
     public volatile int gameDiscount = 0;
+    /** pay/config isallowusevoucher; voucherList false answers with no isusevouchers list. */
+    public volatile int allowVoucher = 1;
+    public volatile boolean voucherList = true;
+    /** The pay types that init offers. */
+    public volatile List<Map<String, Object>> paylist = Arrays.asList(map("type", 103), map("type", 105), map("type", 118));
     /** auth[0] (login) and auth[1] (pay) status for users not yet verified: 0 none, 1 optional, 2 mandatory. */
     public volatile int loginAuthStatus = 1, payAuthStatus = 2;
     public volatile int minorDailyMinutes = 60;
@@ -192,7 +197,7 @@ public class SdkStubServer {
                 Map<String, Object> v = new LinkedHashMap<>(version);
                 v.putIfAbsent("downloadurl", base() + "/download/game.apk");
                 return ok(map("channelid", 1,
-                        "paylist", Arrays.asList(map("type", 103), map("type", 105), map("type", 118)),
+                        "paylist", paylist,
                         "notice", notice, "version", v,
                         "client_show_protocol_every", clientShowProtocolEvery,
                         "visitor_popup", "1",
@@ -326,7 +331,7 @@ public class SdkStubServer {
             case "/pay/config": {
                 User u = byToken(p);
                 return ok(map("tbRechargeUrl", base() + "/tb/recharge", "gamediscountstrength", gameDiscount,
-                        "walletsurplus", u.tbSurplus, "isallowusevoucher", 1,
+                        "walletsurplus", u.tbSurplus, "isallowusevoucher", allowVoucher,
                         "ishasgamediscount", gameDiscount > 0 ? 1 : 0));
             }
             case "/game/voucherList": {
@@ -338,7 +343,7 @@ public class SdkStubServer {
                         usable.add(v);
                     }
                 }
-                return ok(map("isusevouchers", usable));
+                return ok(voucherList ? map("isusevouchers", usable) : map());
             }
             case "/pay/calculation": {
                 User u = byToken(p);

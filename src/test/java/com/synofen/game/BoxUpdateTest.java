@@ -185,7 +185,7 @@ public class BoxUpdateTest extends SdkTestBase {
         BoxLoginActivity shortId = Robolectric.buildActivity(BoxLoginActivity.class,
                 boxData("{\"openid\":\"" + openid.substring(1) + "\",\"token\":\"t\"}")).setup().get();
         idle();
-        assertFalse(shortId.isFinishing());
+        assertTrue(shortId.isFinishing());
         assertFalse(server.paths.contains("/user/logintoken"));
 
         BoxLoginActivity unknown = Robolectric.buildActivity(BoxLoginActivity.class,

@@ -282,6 +282,68 @@ public class PayTest extends SdkTestBase {
         assertNull(dialogText("yzx_top_dialog_title"));
     }
 
+    /** Pay config with neither game discount nor vouchers: the price is calculated at once. */
+    @Test
+    public void payScreenWithNeitherDiscountNorVouchersShowsThePrice() {
+        server.allowVoucher = 0;
+        MainActivity game = startGame();
+        verify(loginByPhone(game, "13800000081"), 30);
+        click(game, "pay");
+        YZXUserPayActivity pay = payScreen();
+        assertEquals("￥ 1.0", text(pay, "yzx_top_pay_pro_price"));
+        assertFalse(server.paths.contains("/game/voucherList"));
+    }
+
+    /** A voucher answer without a list still gets the game discount and a T-coin balance check. */
+    @Test
+    public void voucherAnswerWithoutAListStillAppliesTheGameDiscount() {
+        server.gameDiscount = 9;
+        server.voucherList = false;
+        MainActivity game = startGame();
+        verify(loginByPhone(game, "13800000082"), 30);
+        server.users.get("13800000082").tbSurplus = 500;
+        click(game, "pay");
+        YZXUserPayActivity pay = payScreen();
+        await("game discount", () -> "￥ 0.9".equals(text(pay, "yzx_top_pay_pro_price")));
+        assertEquals("暂无可用代金券  >", text(pay, "yzx_top_pay_discount_voucher"));
+        click(pay, "yzx_top_pay_pro_to_pay");
+        assertEquals("确定使用T币账户支付吗？", dialogText("yzx_top_dialog_content"));
+    }
+
+    /** The balance covers the price, but the paylist offers no T-coin: WeChat stays chosen. */
+    @Test
+    public void tCoinIsNotChosenWhenThePaylistLacksIt() {
+        server.paylist = server.paylist.subList(0, 2);
+        MainActivity game = startGame();
+        verify(loginByPhone(game, "13800000083"), 30);
+        server.users.get("13800000083").tbSurplus = 500;
+        click(game, "pay");
+        YZXUserPayActivity pay = payScreen();
+        assertEquals(View.GONE, view(pay, "yzx_top_pay_pro_tb_ll").getVisibility());
+        assertEquals(View.VISIBLE, view(pay, "yzx_top_pay_pro_wx_select").getVisibility());
+        click(pay, "yzx_top_pay_pro_to_pay");
+        await("order", () -> !server.orders.isEmpty());
+        assertEquals("103", String.valueOf(server.orders.values().iterator().next().get("type")));
+    }
+
+    /** Pay pressed and confirmed again before the T-coin order's answer sends no second order. */
+    @Test
+    public void aSecondTCoinConfirmSendsNoSecondOrder() throws Exception {
+        MainActivity game = startGame();
+        verify(loginByPhone(game, "13800000084"), 30);
+        server.users.get("13800000084").tbSurplus = 500;
+        click(game, "pay");
+        YZXUserPayActivity pay = payScreen();
+        for (int i = 0; i < 2; i++) {
+            click(pay, "yzx_top_pay_pro_to_pay");
+            clickDialog("yzx_top_dialog_submit");
+        }
+        await("pay page", pay::isFinishing);
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, count("/pay/dopay"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Real-name verification on the screen chekAuth or ACTION_IDEN opened, as a player of the given age. */

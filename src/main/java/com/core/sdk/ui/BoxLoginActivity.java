@@ -31,11 +31,13 @@ public class BoxLoginActivity extends Activity {
         try {
             String mItem= Uri.decode(getIntent().getData().toString());
             if(mItem==null){
+                finish();
                 return;
             }
             TopUserBean.DataBean mUserBean = SDKGsonUtil.GsonToBean(mItem, TopUserBean.DataBean.class);
             // only accept a 32-character openid from the box app
             if(mUserBean==null||TextUtils.isEmpty(mUserBean.getOpenid())||mUserBean.getOpenid().length()!=32){
+                finish();
                 return;
             }
             loading.stop();

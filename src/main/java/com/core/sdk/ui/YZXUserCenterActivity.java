@@ -140,9 +140,9 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
 
     @Override
     public void finish() {
-        // The exit animation has to be set before super.finish() for it to apply.
-        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+        // The exit animation has to be set right after super.finish() for it to apply.
         super.finish();
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
     }
 
 

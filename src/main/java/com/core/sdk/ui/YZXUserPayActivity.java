@@ -79,8 +79,8 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
      */
     boolean isFirstPayConfig;
     /**
-     * Guards the T-coin confirm action so one dialog sends the order only once. It is reset on
-     * every press of the pay button.
+     * Guards the T-coin confirm action so this screen sends the T-coin order only once: another
+     * press and confirm before the answer sends nothing.
      */
     boolean isPaying = false;
     private RelativeLayout yzx_top_pay_discount_content;
@@ -209,7 +209,8 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
 
     /**
      * This handles the voucher-list response. When the data or list is absent, the screen is shown
-     * with zero discount and no recalculation. Otherwise the calculation is requested.
+     * with zero discount and the calculation is requested without a voucher. Otherwise the
+     * calculation is requested with the chosen voucher.
      */
     private void payVoucher(String param) {
         //优惠券
@@ -230,6 +231,11 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             discountMoney.addSlice((new Slice.Builder("已优惠 ")).build());
             discountMoney.addSlice((new Slice.Builder(0 + "")).textColor(Color.parseColor("#FFF94D2A")).build());
             discountMoney.display();
+            Map<String, Object> choicePayTypeMap = new HashMap();
+            choicePayTypeMap.put("uservoucherid", "0");
+            choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
+            choicePayTypeMap.put("token", token);
+            ((TopSDKPresenter) getPresneter()).payMoneyCalculation(choicePayTypeMap);
         } else {
             //初始化优惠计算
             Map<String, Object> choicePayTypeMap = new HashMap();
@@ -294,10 +300,10 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             isHaveBalance = false;
         }
         // Only the first redraw after pay config picks the default pay type: T-coin when the
-        // balance covers the price, WeChat otherwise.
+        // paylist shows its row and the balance covers the price, WeChat otherwise.
         if (isFirstPayConfig) {
             isFirstPayConfig = false;
-            if (isHaveBalance) {
+            if (isHaveBalance && yzx_top_pay_pro_tb_ll.getVisibility() == View.VISIBLE) {
                 mType = 118;
                 yzx_top_pay_pro_tb_select.setVisibility(View.VISIBLE);
                 yzx_top_pay_pro_wx_select.setVisibility(View.GONE);
@@ -351,8 +357,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
     }
 
     /**
-     * Either the voucher list is requested or, with only a game discount, the calculation
-     * directly. When neither applies, no request is sent.
+     * Either the voucher list is requested or, without vouchers, the calculation directly.
      */
     private void getVoucher() {
         if (isHasGameDiscount()) {
@@ -377,6 +382,11 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 choicePayTypeMap.put("token", token);
                 choicePayTypeMap.put("money", payModule.getPaybill());
                 ((TopSDKPresenter) getPresneter()).getVoucher(choicePayTypeMap);
+            } else {
+                Map<String, Object> choicePayTypeMap = new HashMap();
+                choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
+                choicePayTypeMap.put("token", token);
+                ((TopSDKPresenter) getPresneter()).payMoneyCalculation(choicePayTypeMap);
             }
         }
     }
@@ -412,9 +422,9 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
 
     @Override
     public void finish() {
-        // The transition is set before super.finish so it applies to this close.
-        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+        // The transition is set right after super.finish so it applies to this close.
         super.finish();
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
     }
 
     /**
@@ -636,7 +646,6 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 // Alipay orders send an empty redirect URL, and all other types send the app
                 // scheme.
                 mMap.put("redirecturl", mType == 105 ? "" : "rd.pay.example://");
-                isPaying = false;
                 // A T-coin order needs enough balance from the last updateView and an explicit
                 // confirm. Other types order at once.
                 if (mType == 118) {

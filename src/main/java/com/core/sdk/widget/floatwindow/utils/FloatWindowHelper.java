@@ -98,6 +98,7 @@ public class FloatWindowHelper {
                         mAlignment = Alignment.bottomRight;
                         break;
                     default:
+                        mAlignment = Alignment.centerLeft;
                         break;
                 }
             }else {
@@ -211,6 +212,9 @@ public class FloatWindowHelper {
      * cancels it.
      */
     private void handlerSendMsg() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         MyTimerTask task = new MyTimerTask();
         mTimer.schedule(task, 3000);
@@ -254,9 +258,9 @@ public class FloatWindowHelper {
         if (FloatWindow.get() != null) {
             FloatWindow.get().hide();
 
-            // The position is saved only when the window's X and Y are both nonzero, so 0,0 keeps
+            // The position is saved unless the window's X and Y are both zero, so 0,0 keeps
             // meaning nothing saved.
-            if (FloatWindow.get().getX() != 0 && FloatWindow.get().getY() != 0) {
+            if (FloatWindow.get().getX() != 0 || FloatWindow.get().getY() != 0) {
 
                 SDKSharedPreferenceUtils.setParam("FloatX", mx);
                 SDKSharedPreferenceUtils.setParam("FloatY", my);
@@ -268,7 +272,7 @@ public class FloatWindowHelper {
         Log.d("TAG", "destoryFloatWindow: " + my);
         Log.d("TAG", "destoryFloatWindow: " + mx);
         if (FloatWindow.get() != null) {
-            if (FloatWindow.get().getX() != 0 && FloatWindow.get().getY() != 0) {
+            if (FloatWindow.get().getX() != 0 || FloatWindow.get().getY() != 0) {
 
                 SDKSharedPreferenceUtils.setParam("FloatX", mx);
                 SDKSharedPreferenceUtils.setParam("FloatY", my);
@@ -335,7 +339,7 @@ public class FloatWindowHelper {
                     chekYZX(imageView);
                 }
             }
-            if (mx > (width / 2) && mx < (width - 5 - (imageView.getWidth() / 2 ))) {
+            if (mx > (width / 2) && mx < (width - 5 - imageView.getWidth())) {
                 if (isHide){
                     isHide = false;
                     chekYZX(imageView);
