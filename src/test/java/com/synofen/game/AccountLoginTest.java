@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +73,18 @@ public class AccountLoginTest extends SdkTestBase {
 
         Activity next = accountScreen(game);
         assertEquals("player02", text(next, NAME));
-        assertEquals("secret02", text(next, PW));
+        assertEquals("", text(next, PW));
+        // Only the names are kept; the player types the password again.
+        assertEquals("{player02=, player01=}", SDKSharedPreferenceUtils.getHashMapData(app, SDKEntity.KEY_NAME_PW).toString());
         tap(next, "yzx_top_account_to_name_arrowdown");
         ListPopupWindow popup = shadowOf(app).getLatestListPopupWindow();
         assertEquals(2, popup.getListView().getAdapter().getCount());
         popup.performItemClick(1);
         assertEquals("player01", text(next, NAME));
-        assertEquals("secret01", text(next, PW));
+        assertEquals("", text(next, PW));
+        put(next, PW, "secret01");
+        tap(next, LOGIN);
+        await("saved name logs in", () -> logins() == 3);
     }
 
     @Test
@@ -109,7 +116,7 @@ public class AccountLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void registerLinkGivesARandomAccountThatIsRegisteredAndScreenshot() {
+    public void registerLinkGivesARandomAccountThatIsRegisteredAndScreenshot() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server.loginAuthStatus = 0;
         click(startGame(), "login");
@@ -127,7 +134,8 @@ public class AccountLoginTest extends SdkTestBase {
         assertEquals(name, sent("/user/register").get("account"));
         assertEquals(3L, sent("/user/register").get("regtype"));
         assertEquals(pw, server.users.get(name).password);
-        assertEquals(pw, SDKSharedPreferenceUtils.getHashMapData(app, SDKEntity.KEY_NAME_PW).get(name));
+        assertEquals("", SDKSharedPreferenceUtils.getHashMapData(app, SDKEntity.KEY_NAME_PW).get(name));
+        assertFalse(new String(Files.readAllBytes(new File(app.getFilesDir(), "yzx_top_guest_account").toPath())).contains(pw));
         assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(s -> s.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
         assertEquals("账号密码已成功截图保存到相册", dialogText("yzx_top_dialog_title"));

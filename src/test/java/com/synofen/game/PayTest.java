@@ -166,6 +166,23 @@ public class PayTest extends SdkTestBase {
         assertTrue(server.paths.contains("/pay/orderstatus"));
     }
 
+    /** A pay list of Alipay alone: the pending payment (FragmentPay) orders by Alipay with no choice made. */
+    @Test
+    public void payListOfAlipayAloneOrdersByAlipay() {
+        server.loginAuthStatus = 0;
+        MainActivity game = startGame();
+        loginByPhone(game, "13800000032");
+        TopManager.getInstance().getSDKConfig().getData().getPaylist().removeIf(p -> p.getType() != 105);
+        click(game, "pay");
+        clickDialog("yzx_top_dialog_submit");
+        verify(next(YZXCoreActivity.class), 30);
+        YZXCoreActivity pay = next(YZXCoreActivity.class);
+        assertEquals(View.GONE, view(pay, "yzx_top_pay_pro_wx_ll").getVisibility());
+        click(pay, "yzx_top_pay_pro_to_pay");
+        await("pay page", pay::isFinishing);
+        assertEquals("105", String.valueOf(server.orders.values().iterator().next().get("type")));
+    }
+
     /** With no real-name demand the pay screen opens, and the server's 10009 refusal sends the player to it. */
     @Test
     public void orderBeforeRealNameIsRefused() {

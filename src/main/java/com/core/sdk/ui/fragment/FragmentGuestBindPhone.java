@@ -49,6 +49,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
     private Button yzx_top_guest_phone_bind_code_submit;
     private ImageView yzx_top_guest_phone_bind_code_close;
     private ImageView yzx_top_guest_phone_bind_code_close_back;
+    private CountDownTimer countDownTimerHelper;
 
     @Override
     public boolean onBackPressedSupport() {
@@ -134,7 +135,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             // Runs for 60 s and ticks every 1 s. For example, 59000 ms left shows "59s". Every
             // successful send starts a new timer.
-            CountDownTimer countDownTimerHelper = new CountDownTimer(60 * 1000, 1000) {
+            countDownTimerHelper = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     yzx_top_guest_phone_bind_code_get.setEnabled(false);
@@ -185,5 +186,14 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
         } else {
             yzx_top_guest_phone_bind_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_button_right", "drawable"));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown updates this screen's views, so it stops with them
+        if (countDownTimerHelper != null) {
+            countDownTimerHelper.cancel();
+        }
+        super.onDestroyView();
     }
 }

@@ -253,12 +253,15 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
         if (event.equals("RESULT_ACCOUNT")) {
             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(data, TopUserBean.class);
             LinkedHashMap<String, String> stringStringHashMap = new LinkedHashMap<>();
-            stringStringHashMap.put(yzx_top_account_to_name.getEditableText().toString(), yzx_top_account_to_pw.getEditableText().toString());
+            //只保存账号名,不保存密码
+            stringStringHashMap.put(yzx_top_account_to_name.getEditableText().toString(), "");
             LinkedHashMap<String, String> historyUsers = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
             if (historyUsers.containsKey(yzx_top_account_to_name.getEditableText().toString())) {
                 historyUsers.remove(yzx_top_account_to_name.getEditableText().toString());
             }
-            stringStringHashMap.putAll(historyUsers);
+            for (String historyName : historyUsers.keySet()) {
+                stringStringHashMap.put(historyName, "");
+            }
             TopManager.getInstance().setLoginInfo(_mActivity, stringStringHashMap);
             TopManager.getInstance().setLoginInfoString(_mActivity, data);
             TopManager.getInstance().saveUserToken(topUserBean);
@@ -270,6 +273,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                 start(FragmentRegisterTop.newInstance(registergap.getData().getUsername(), registergap.getData().getPassword(), null));
             } catch (Exception error) {
                 error.printStackTrace();
+                InfoAltManager.showToast("获取账号失败,请稍后再试");
             }
 
         }

@@ -45,6 +45,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
     private TextView yzx_top_account_to_register;
     private CheckBox yzx_check_info;
     private SpannableTextView yzx_register_info;
+    private CountDownTimer time;
 
     public static FragmentLoginPhone newInstance() {
         Bundle args = new Bundle();
@@ -208,7 +209,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             // The timer runs 60000 ms with a 1000 ms tick, so the label counts down from about 60s
             // to 1s. onFinish then restores the text and re-enables the button.
-            CountDownTimer time = new CountDownTimer(60000, 1000) {
+            time = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The first tick fires as soon as start() is called, so the button is disabled
@@ -242,13 +243,14 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
         }
 
         if (action.equals("RESULT_RANDOMACCOUNT")) {
-            // Null or malformed data, or a missing data object, is caught and only printed, and
-            // the user stays on this screen.
+            // Null or malformed data, or a missing data object, is caught, printed and told to the
+            // user in a toast, and the user stays on this screen.
             try {
                 GuestBean guestBean = SDKGsonUtil.GsonToBean(data, GuestBean.class);
                 start(FragmentRegisterTop.newInstance(guestBean.getData().getUsername(), guestBean.getData().getPassword(), null));
             } catch (Exception e) {
                 e.printStackTrace();
+                InfoAltManager.showToast("获取账号失败,请稍后再试");
             }
         }
     }
@@ -264,9 +266,19 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
         // only for exactly 11 characters.
         if (TextUtils.isEmpty(yzx_top_account_to_name.getEditableText().toString()) || yzx_top_account_to_name.getEditableText().toString().length() != 11) {
             yzx_top_account_phone_to_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_back_gray_right", "drawable"));
+            yzx_top_account_to_name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             yzx_top_account_phone_to_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_button_right", "drawable"));
             yzx_top_account_to_name.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(SDKRes.getResId(_mActivity, "icon_yzx_top_hook1", "drawable")), null, null, null);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown updates this screen's views, so it stops with them
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroyView();
     }
 }

@@ -105,6 +105,10 @@ public class FragmentPay extends CommonAllBaseFragment {
 
     @Override
     public void setUpData() {
+        // Without order data setUpView looked up no views and has already closed the screen
+        if (payModule == null) {
+            return;
+        }
         yzx_top_guest_phone_in_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,6 +173,10 @@ public class FragmentPay extends CommonAllBaseFragment {
                 if (bean.getType() == 105) {
                     yzx_top_pay_pro_zfb_ll.setVisibility(View.VISIBLE);
                 }
+            }
+            // With no wx row to match the default 103, a shown zfb row is chosen instead
+            if (yzx_top_pay_pro_wx_ll.getVisibility() != View.VISIBLE && yzx_top_pay_pro_zfb_ll.getVisibility() == View.VISIBLE) {
+                yzx_top_pay_pro_zfb.performClick();
             }
         }
 
