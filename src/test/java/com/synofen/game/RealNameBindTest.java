@@ -210,7 +210,7 @@ public class RealNameBindTest extends SdkTestBase {
         await("bound", screen::isFinishing);
         assertEquals("账号绑定成功", lastToast());
         assertEquals("pass1234", server.users.get("player01").password);
-        assertEquals("pass1234", SDKSharedPreferenceUtils.getHashMapData(app, SDKEntity.KEY_NAME_PW).get("player01"));
+        assertEquals("", SDKSharedPreferenceUtils.getHashMapData(app, SDKEntity.KEY_NAME_PW).get("player01"));
         // The user centre shows the token's name; the game hears of no second login.
         assertEquals("player01", TopManager.getInstance().getToken().getUsername());
         assertEquals("0", TopManager.getInstance().getToken().getResetflag());

@@ -98,7 +98,7 @@ public class FragmentGuestBindAccount extends CommonAllBaseFragment {
             return;
         }
         LinkedHashMap<String, String> map = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
-        map.put(yzx_top_bind_account_name.getEditableText().toString(), yzx_top_bind_account_pw.getEditableText().toString());
+        map.put(yzx_top_bind_account_name.getEditableText().toString(), "");
         TopManager.getInstance().setLoginInfo(_mActivity, map);
         //新账号名写入当前凭证，不再通知游戏登录
         TopManager.getInstance().setToken(4, SDKGsonUtil.GsonToBean(data, TopUserBean.class));

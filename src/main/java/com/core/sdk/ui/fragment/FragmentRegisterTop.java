@@ -169,38 +169,38 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
             // Only the name is kept: the password is not stored on the device
             try {
                 SDKGuestAccount.setUserInfo(_mActivity, user);
+                Map map = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
+                map.put(yzx_top_account_register_name.getEditableText().toString(), "");
+                YZXTopAnalytics.getInstance().register();
+                TopManager.getInstance().setLoginInfo(_mActivity, map);
+                boolean authPermission = ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                if (authPermission) {
+                    yzx_register_info.setVisibility(View.GONE);
+                    yzx_check_info.setVisibility(View.GONE);
+                    yzx_top_account_quick_alt.setVisibility(View.GONE);
+                    yzx_top_account_quick_back.setVisibility(View.GONE);
+                    yzx_top_account_register_submit.setText("请妥善保存自己的游客账户密码");
+                    SDKSnapshot snapshot = new SDKSnapshot(_mActivity.getWindow().getDecorView());
+                    titles = "账号密码已成功截图保存到相册";
+                    SDKSharePictureAction.saveBitmap2file(_mActivity, snapshot.apply(), new Runnable() {
+                        @Override
+                        public void run() {
+                            titles = "账户密码截图保存失败";
+                        }
+                    });
+                } else {
+                    titles = "账户密码截图保存失败";
+                }
+                TopManager.getInstance().saveUserToken(bean);
+                InfoAltManager.showDialog(_mActivity, titles, "注册成功,请牢记自己的账户密码,建议您在浮标,用户设置绑定您的手机号,防止账户丢失", "我知道了", new Runnable() {
+                    @Override
+                    public void run() {
+                        SDKTools.chekAuth(_mActivity, getSupportDelegate());
+                    }
+                });
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Map map = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
-            map.put(yzx_top_account_register_name.getEditableText().toString(), "");
-            YZXTopAnalytics.getInstance().register();
-            TopManager.getInstance().setLoginInfo(_mActivity, map);
-            boolean authPermission = ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            if (authPermission) {
-                yzx_register_info.setVisibility(View.GONE);
-                yzx_check_info.setVisibility(View.GONE);
-                yzx_top_account_quick_alt.setVisibility(View.GONE);
-                yzx_top_account_quick_back.setVisibility(View.GONE);
-                yzx_top_account_register_submit.setText("请妥善保存自己的游客账户密码");
-                SDKSnapshot snapshot = new SDKSnapshot(_mActivity.getWindow().getDecorView());
-                titles = "账号密码已成功截图保存到相册";
-                SDKSharePictureAction.saveBitmap2file(_mActivity, snapshot.apply(), new Runnable() {
-                    @Override
-                    public void run() {
-                        titles = "账户密码截图保存失败";
-                    }
-                });
-            } else {
-                titles = "账户密码截图保存失败";
-            }
-            TopManager.getInstance().saveUserToken(bean);
-            InfoAltManager.showDialog(_mActivity, titles, "注册成功,请牢记自己的账户密码,建议您在浮标,用户设置绑定您的手机号,防止账户丢失", "我知道了", new Runnable() {
-                @Override
-                public void run() {
-                    SDKTools.chekAuth(_mActivity, getSupportDelegate());
-                }
-            });
         }
     }
 }
