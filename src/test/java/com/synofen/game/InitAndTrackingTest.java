@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -106,7 +107,16 @@ public class InitAndTrackingTest extends SdkTestBase {
         assertEquals("ACTION_INIT_BOARD", board.getIntent().getStringExtra("ACTION"));
         assertNotNull(fragment(board, FragmentInitBoard.class));
         assertEquals("停服维护公告", ((TextView) view(board, "yzx_init_title")).getText().toString());
-        assertEquals(url, shadowOf((WebView) view(board, "yzx_init_content")).getLastLoadedUrl());
+        WebView web = view(board, "yzx_init_content");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        // An outside link opens in the browser, not in the board with its TopWeb bridge.
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/news"));
+        assertEquals("https://www.example.com/news", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "/2");
+        assertEquals(url + "/2", shadowOf(web).getLastLoadedUrl());
         click(board, "yzx_init_in_game");
         assertTrue(board.isFinishing());
     }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,10 +30,13 @@ import com.core.sdk.widget.floatwindow.FloatWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import stub.server.SdkStubServer;
@@ -118,6 +122,9 @@ public class UserCenterTest extends SdkTestBase {
         YZXTBWebViewActivity tb = next(YZXTBWebViewActivity.class);
         WebView web = view(tb, "yzx_top_webview");
         assertEquals(base() + "/tb/recharge", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        // An ordinary link of the recharge page loads in the page itself.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base() + "/tb/recharge?amount=10"));
     }
 
     @Test
@@ -173,6 +180,38 @@ public class UserCenterTest extends SdkTestBase {
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(server.paths.contains("/download/gift.apk"));
+    }
+
+    /** The user tab keeps outside pages out and tells the page of a real-name result only when asked. */
+    @Test
+    public void webTabKeepsOutsidePagesOutAndAnswersOnlyWhatItWasAsked() {
+        loginByPhone(startGame(), "13800000031");
+        ActivityController<YZXUserCenterActivity> centre =
+                Robolectric.buildActivity(YZXUserCenterActivity.class, tapFloatButton()).setup();
+        click(centre.get(), "yzx_top_center_server");
+        FragmentWeb service = fragment(centre.get(), FragmentWeb.class);
+        WebView web = service.getView().findViewById(SDKRes.getId(centre.get(), "yzx_top_webview"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        await("user centre url", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        assertEquals("https://www.example.com/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base() + "/usercenter/gift");
+        assertEquals(base() + "/usercenter/gift", shadowOf(web).getLastLoadedUrl());
+
+        centre.pause().resume();
+        idle();
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+        // Back from the real-name screen still unverified: the page hears of the failure.
+        ((FragmentWeb.MyJavascriptInterface) shadowOf(web).getJavascriptInterface("TopWeb"))
+                .postMessage("{\"type\":\"RealNameAuth\"}");
+        centre.pause().resume();
+        idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertEquals("{\"code\":-200,\"msg\":\"失败\",\"type\":\"RealNameAuth\"}", new String(
+                Base64.getDecoder().decode(js.substring(js.indexOf('"') + 1, js.lastIndexOf('"'))), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
         webSettings.setDisplayZoomControls(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -206,9 +206,11 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
                     return true;
                 }
             }
+            // Any other http(s) link loads in the WebView itself.
+            return false;
         }
-        // Any other URL also reports true, so shouldOverrideUrlLoading stops the WebView from
-        // loading it.
+        // A URL of any other scheme reports true, so shouldOverrideUrlLoading stops the WebView
+        // from loading it.
         return true;
     }
 

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.base.PermissionManager;
 import com.core.sdk.manager.SDKBoxManager;
 import com.core.sdk.manager.SDKEntity;
+import com.core.sdk.manager.SDKManager;
 import com.core.sdk.manager.SDKStatusManager;
 import com.core.sdk.module.JSCallbackModule;
 import com.core.sdk.module.JSWebviewModule;
@@ -45,6 +47,7 @@ import com.core.sdk.utils.SDKInstallations;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -114,7 +117,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(content.getSettings().getUserAgentString() + "TopSDKAndroid"); //添加一个唯一标识
@@ -309,7 +312,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                         AppUpdate info = new AppUpdate.Builder()
                                 .newVersionUrl(jsWebviewModule.getData().getUrl())
                                 .isSilentMode(false)
-                                .savePath(Environment.DIRECTORY_DOWNLOADS + jsWebviewModule.getData().getLinkText())
+                                .savePath(Environment.DIRECTORY_DOWNLOADS + new File(String.valueOf(jsWebviewModule.getData().getLinkText())).getName())
                                 .md5("")
                                 .updateTitle("downloadapk")
                                 .build();
@@ -411,9 +414,25 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 站外的http(s)链接交给系统打开，带TopWeb接口的WebView只加载公告页和SDK服务器的页面
+            if (URLUtil.isNetworkUrl(url) && !sameHost(url, URLDecoder.decode(SDKStatusManager.get().getNotice().getHtmlUrl()))
+                    && !sameHost(url, SDKManager.getBaseUrl())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
+
+        private boolean sameHost(String url, String other) {
+            String host = Uri.parse(url).getHost();
+            return host != null && other != null && host.equalsIgnoreCase(Uri.parse(other).getHost());
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -56,6 +57,7 @@ import com.core.sdk.utils.SDKInstallations;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,6 +77,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
     private PermissionManager permissionManager;
     private boolean realNameAuth = false;
     private boolean bindPhone = false;
+    private String homeUrl;
 
     public static FragmentWeb newInstance(String type) {
 
@@ -108,9 +111,9 @@ public class FragmentWeb extends CommonAllBaseFragment {
                     });
                 }
             });
-        } else {
+        } else if (bindPhone) {
             bindPhone = false;
-            jsCallbackModule.setType("RealNameAuth");
+            jsCallbackModule.setType("BindPhone");
             jsCallbackModule.setCode(200);
             jsCallbackModule.setMsg("成功");
             yzx_top_webview.post(new Runnable() {
@@ -132,7 +135,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                     yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(authCallbackModule).getBytes()) + "\")", null);
                 }
             });
-        } else {
+        } else if (realNameAuth) {
             realNameAuth = false;
             authCallbackModule.setCode(200);
             authCallbackModule.setMsg("成功");
@@ -189,7 +192,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDomStorageEnabled(true);
         String userAgent = yzx_top_webview.getSettings().getUserAgentString();
@@ -350,7 +353,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         AppUpdate update = new AppUpdate.Builder()
                                 .newVersionUrl(jsWebviewModule.getData().getUrl())
                                 .isSilentMode(false)
-                                .savePath(Environment.DIRECTORY_DOWNLOADS + jsWebviewModule.getData().getLinkText())
+                                .savePath(Environment.DIRECTORY_DOWNLOADS + new File(String.valueOf(jsWebviewModule.getData().getLinkText())).getName())
                                 .md5("")
                                 .updateTitle("downloadapk")
                                 .build();
@@ -406,7 +409,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         updateManager.startUpdate(FragmentWeb.this.getActivity(), update);
                         break;
                     case "RealNameAuth": //跳转实名认证
-                        if (TopManager.getInstance().getToken().getIsauth().equals("0")) {
+                        if ("0".equals(TopManager.getInstance().getToken().getIsauth())) {
                             realNameAuth = true;
                             SDKTools.openActivity(_mActivity, "ACTION_IDEN", "4");
                         } else {
@@ -483,6 +486,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                     UserCenterWebBean bean = SDKGsonUtil.GsonToBean(data, UserCenterWebBean.class);
                     yzx_top_server_get_loading.setVisibility(View.GONE);
                     yzx_top_server_get_content.setVisibility(View.VISIBLE);
+                    homeUrl = bean.getData().getUrl();
                     yzx_top_webview.loadUrl(bean.getData().getUrl() + "?uid=" + TopManager.getInstance().getToken().getId() + "&style=" + uiStyle + "&sdkCenterVersion=" + SDK_CENTER_VERSION);
                     Log.d("onSuccess", "onSuccess: " + bean.getData().getUrl() + "?uid=" + TopManager.getInstance().getToken().getId() + "&style=" + uiStyle);
                 }
@@ -501,6 +505,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
         } else {
             yzx_top_server_get_loading.setVisibility(View.GONE);
             yzx_top_server_get_content.setVisibility(View.VISIBLE);
+            homeUrl = TopManager.getInstance().getSDKConfig().getData().getCustomerServiceUrl();
             yzx_top_webview.loadUrl(TopManager.getInstance().getSDKConfig().getData().getCustomerServiceUrl() + "?token=" +
                 TopManager.getInstance().getToken().getToken() + "&brand=" + PhoneUtil.getBrand() + "&model=" +
                 PhoneUtil.getModel() + "&osver=" + PhoneUtil.getVersion() + "&gameid=" + SDKManager.getGameId() +
@@ -599,7 +604,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         callback.onReceiveValue(result);
                         callback = null;
                     }
-                } else {
+                } else if (callback != null) {
                     callback.onReceiveValue(null);
                     callback = null;
                 }
@@ -709,8 +714,22 @@ public class FragmentWeb extends CommonAllBaseFragment {
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 站外的http(s)链接交给系统打开，带TopWeb接口的WebView只加载本页所在站点和SDK服务器的页面
+            if (URLUtil.isNetworkUrl(url) && !sameHost(url, homeUrl) && !sameHost(url, SDKManager.getBaseUrl())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
+        }
+
+        private boolean sameHost(String url, String other) {
+            String host = Uri.parse(url).getHost();
+            return host != null && other != null && host.equalsIgnoreCase(Uri.parse(other).getHost());
         }
 
         @Override
