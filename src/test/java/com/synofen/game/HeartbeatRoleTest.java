@@ -18,6 +18,7 @@ import android.content.Intent;
 
 import com.bytedance.applog.AppLog;
 import com.core.sdk.manager.SDKEntity;
+import com.core.sdk.module.TopRoleModule;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.fragment.FragmentIdentityVerificationAlt;
@@ -143,6 +144,21 @@ public class HeartbeatRoleTest extends SdkTestBase {
         assertTrue(AppLog.EVENTS.contains("onEventUpdateLevel:30"));
         assertTrue(user.roles.stream().anyMatch(role -> "4".equals(role.get("type"))));
         assertEquals(0, beats());
+    }
+
+    /** TopManager takes a role without a type: it is posted without one and the answer is handled. */
+    @Test
+    public void roleWithoutTypeIsReported() {
+        MainActivity game = startGame();
+        loginByPhone(game, "13800000036");
+        TopRoleModule module = new TopRoleModule();
+        module.setRoleid("r102");
+        TopManager.getInstance().submitInfo(module);
+        SdkStubServer.User user = server.users.values().iterator().next();
+        await("role report", () -> user.roles.size() == 1);
+        pause(LOOP / 2); // lets the answer arrive and be handled
+        assertEquals("r102", user.roles.get(0).get("roleid"));
+        assertFalse(user.roles.get(0).containsKey("type"));
     }
 
     private static YZXAnalyticsParams role(String type, String id, String level) {

@@ -282,6 +282,42 @@ public class PayTest extends SdkTestBase {
         assertNull(dialogText("yzx_top_dialog_title"));
     }
 
+    /** Logged in, but the stored login info is gone: pay and the debug payOrder each report 11 once and send nothing. */
+    @Test
+    public void payWithoutStoredLoginInfoFailsOnce() {
+        server.loginAuthStatus = 0;
+        MainActivity game = startGame();
+        loginByPhone(game, "13800000081");
+        TopManager.getInstance().setLoginInfo("");
+        shadowOf(app).clearNextStartedActivities();
+        ShadowLog.clear();
+        click(game, "pay");
+        assertEquals(1, payResults(11));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        game.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        click(game, "pay");
+        long end = System.currentTimeMillis() + 500; // time for a request to arrive, were one sent
+        await("a pause", () -> System.currentTimeMillis() > end);
+        assertEquals(2, payResults(11));
+        assertFalse(server.paths.contains("/pay/simulate"));
+    }
+
+    /** The order request cannot reach the server: the player is told, and the pay screen stays for another try. */
+    @Test
+    public void orderNetworkFailureIsShown() {
+        server.loginAuthStatus = 0;
+        server.payAuthStatus = 0;
+        MainActivity game = startGame();
+        loginByPhone(game, "13800000082");
+        TopManager.getInstance().pay(game, module());
+        YZXUserPayActivity pay = payScreen();
+        server.stop();
+        click(pay, "yzx_top_pay_pro_to_pay");
+        await("network error", () -> "网络错误,请稍后再试".equals(dialogText("yzx_top_dialog_content")));
+        assertFalse(pay.isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Real-name verification on the screen chekAuth or ACTION_IDEN opened, as a player of the given age. */
@@ -367,6 +403,10 @@ public class PayTest extends SdkTestBase {
 
     private int count(String path) {
         return (int) server.paths.stream().filter(path::equals).count();
+    }
+
+    private static long payResults(int code) {
+        return ShadowLog.getLogsForTag("YZXSDK").stream().filter(l -> l.msg.startsWith("onPayResult(" + code + ",")).count();
     }
 
     private static void later(int seconds) {

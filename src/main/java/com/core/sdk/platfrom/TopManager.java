@@ -344,7 +344,7 @@ public class TopManager {
         TopSDKModule.create().sunmitInfo(getActivity(), new IResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String type = bean.getType();
+                String type = bean.getType() == null ? "" : bean.getType();
                 switch (type){
                     case "1":
                         des = "自有SDK:选服上报成功";
@@ -367,7 +367,7 @@ public class TopManager {
             @Override
             public void onError(String error) {
                 onResult(38);
-                String type = bean.getType();
+                String type = bean.getType() == null ? "" : bean.getType();
                 switch (type){
                     case "1":
                         des = "自有SDK:选服上报失败";
@@ -386,7 +386,7 @@ public class TopManager {
             @Override
             public void onFail(String reason) {
                 onResult(38);
-                String type = bean.getType();
+                String type = bean.getType() == null ? "" : bean.getType();
                 switch (type){
                     case "1":
                         des = "自有SDK:选服上报失败";
@@ -479,7 +479,9 @@ public class TopManager {
             public void onSuccess(String result) {
                 HeartBeatBean bean = SDKGsonUtil.GsonToBean(result, HeartBeatBean.class);
                 if (bean.getData() != null && bean.getData().getStop() == 1) {
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 } else {
                     IdentityUtils.getInstance().checkStatus(timer, activity, bean, "", new Runnable() {
                         @Override
@@ -557,12 +559,12 @@ public class TopManager {
 
             @Override
             public void onFail(String reason) {
-
+                onResult(11);
             }
 
             @Override
             public void onError(String error) {
-
+                onResult(11);
             }
 
             @Override

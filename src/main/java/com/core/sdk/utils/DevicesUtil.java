@@ -20,15 +20,15 @@ public class DevicesUtil {
     /**
      * 获取不到OAid时返回的字段
      */
-    private static String oaid,
+    private static volatile String oaid,
             errOaid = "获取失败，ErrorCode: " + YZXTopApplication
                     .getErrorCode();
 
     /**
-     * Only setOaid sets this. It changes only the log text on a cache hit, never the returned
-     * value.
+     * Only setOaid sets this. It changes the log text on a cache hit, and a query that answers
+     * after it leaves the pushed id in place.
      */
-    private static boolean isADOAid =false;
+    private static volatile boolean isADOAid =false;
 
     /**
      * Synchronous lookup. When it has to start the asynchronous query it returns null at once, and
@@ -63,9 +63,13 @@ public class DevicesUtil {
                             // The getter result may be JSON with an "id" field or the bare id. If
                             // parsing fails, the raw string is cached instead.
                             JSONObject obj = new JSONObject(result);
-                            DevicesUtil.oaid = obj.getString("id");
+                            synchronized (DevicesUtil.class) {
+                                if (!isADOAid) DevicesUtil.oaid = obj.getString("id");
+                            }
                         } catch (JSONException e) {
-                            DevicesUtil.oaid = result;
+                            synchronized (DevicesUtil.class) {
+                                if (!isADOAid) DevicesUtil.oaid = result;
+                            }
                             e.printStackTrace();
                         }
                         Log.d("oaid获取", "从oaid库再次获取oaid：" + result);
@@ -119,10 +123,14 @@ public class DevicesUtil {
                         public void onOAIDGetComplete(String result) {
                             try {
                                 JSONObject obj = new JSONObject(result);
-                                DevicesUtil.oaid = obj.getString("id");
+                                synchronized (DevicesUtil.class) {
+                                    if (!isADOAid) DevicesUtil.oaid = obj.getString("id");
+                                }
                                 iids.OnIdsAvalid(obj.getString("id"));
                             } catch (JSONException e) {
-                                oaid = result;
+                                synchronized (DevicesUtil.class) {
+                                    if (!isADOAid) oaid = result;
+                                }
                                 iids.OnIdsAvalid(result);
                                 e.printStackTrace();
                             }
@@ -152,9 +160,9 @@ public class DevicesUtil {
         }
     }
 
-    public static void setOaid(String oaid) {
+    public static synchronized void setOaid(String oaid) {
         // An id pushed here takes priority over every later lookup, because both getOaid overloads
-        // return the cached value first.
+        // return the cached value first, and a query still running does not replace it.
         isADOAid =true;
         DevicesUtil.oaid = oaid;
     }

@@ -76,13 +76,13 @@ public class PhoneUtil {
     }
 
     /**
-     * Returns the same getDeviceId value as getIMEI(). Any exception, such as a SecurityException
-     * without phone-state permission, yields "".
+     * Returns the subscriber id. Any exception, such as a SecurityException without phone-state
+     * permission, yields "".
      */
     public String getIMSI() {
         String sub = "";
         try {
-            sub = tm == null ? "" : tm.getDeviceId();
+            sub = tm == null ? "" : tm.getSubscriberId();
         } catch (Exception e) {
         }
         return sub;

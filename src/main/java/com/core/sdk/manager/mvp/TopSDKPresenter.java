@@ -347,11 +347,9 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 
             }
 
-            // A network failure on order creation shows nothing, unlike the other account
-            // requests.
             @Override
             public void onFail(String e) {
-
+                InfoAltManager.showDialog(mContext, "温馨提示", "网络错误,请稍后再试", "我知道了", null);
             }
         }, params);
     }
