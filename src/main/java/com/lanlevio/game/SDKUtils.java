@@ -155,10 +155,9 @@ public class SDKUtils implements YZXSDKInitCallback, TopSDKCallback {
      * 提交游戏数据
      */
     public void submit(final YZXAnalyticsParams params) {
-        // params.getType() must not be null. Type "3" also needs a login token, because the
-        // heartbeat reads the user id from it.
+        // Type "3" also needs a login token, because the heartbeat reads the user id from it.
         YZXSDK.getInstance().submitInfo(params);
-        if (params.getType().equals("3")) {
+        if ("3".equals(params.getType())) {
             YZXTopSDK.getInstance().heartBeat(getActivity(), YZXSDK.getInstance().getNTToken().getSdkUserID());
         }
         // The role data is sent to both YZXSDK and YZXTopSDK on every call, whatever the type.

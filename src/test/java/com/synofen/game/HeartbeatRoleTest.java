@@ -18,7 +18,6 @@ import android.content.Intent;
 
 import com.bytedance.applog.AppLog;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.module.TopRoleModule;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.fragment.FragmentIdentityVerificationAlt;
@@ -146,14 +145,12 @@ public class HeartbeatRoleTest extends SdkTestBase {
         assertEquals(0, beats());
     }
 
-    /** TopManager takes a role without a type: it is posted without one and the answer is handled. */
+    /** The game reports a role without a type: it is posted without one and the answer is handled. */
     @Test
     public void roleWithoutTypeIsReported() {
         MainActivity game = startGame();
         loginByPhone(game, "13800000036");
-        TopRoleModule module = new TopRoleModule();
-        module.setRoleid("r102");
-        TopManager.getInstance().submitInfo(module);
+        YZXGameSDK.getInstance().submitExtraData(role(null, "r102", "1"));
         SdkStubServer.User user = server.users.values().iterator().next();
         await("role report", () -> user.roles.size() == 1);
         pause(LOOP / 2); // lets the answer arrive and be handled

@@ -343,7 +343,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("103", String.valueOf(server.orders.values().iterator().next().get("type")));
     }
 
-    /** Pay pressed and confirmed again before the T-coin order's answer sends no second order. */
+    /** A refused T-coin order may be confirmed again; pressed and confirmed twice before the answer, it is sent once. */
     @Test
     public void aSecondTCoinConfirmSendsNoSecondOrder() throws Exception {
         MainActivity game = startGame();
@@ -351,6 +351,11 @@ public class PayTest extends SdkTestBase {
         server.users.get("13800000084").tbSurplus = 500;
         click(game, "pay");
         YZXUserPayActivity pay = payScreen();
+        server.users.get("13800000084").tbSurplus = 0; // the server refuses the first order
+        click(pay, "yzx_top_pay_pro_to_pay");
+        clickDialog("yzx_top_dialog_submit");
+        await("refused", () -> "T币余额不足".equals(lastToast()));
+        server.users.get("13800000084").tbSurplus = 500;
         for (int i = 0; i < 2; i++) {
             click(pay, "yzx_top_pay_pro_to_pay");
             clickDialog("yzx_top_dialog_submit");
@@ -358,7 +363,7 @@ public class PayTest extends SdkTestBase {
         await("pay page", pay::isFinishing);
         Thread.sleep(500);
         idle();
-        assertEquals(1, count("/pay/dopay"));
+        assertEquals(2, count("/pay/dopay"));
     }
 
     /** Logged in, but the stored login info is gone: pay and the debug payOrder each report 11 once and send nothing. */

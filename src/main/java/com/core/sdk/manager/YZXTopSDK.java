@@ -180,11 +180,11 @@ public class YZXTopSDK {
      */
     public void submitInfo(TopRoleModule module) {
         // Type "2" also reports role creation and "4" reports a level change to analytics. Every
-        // type is still forwarded to TopManager. A null type throws here.
-        if (module.getType().equals("2")) {
+        // type is still forwarded to TopManager.
+        if ("2".equals(module.getType())) {
             YZXTopAnalytics.getInstance().createRole(module);
         }
-        if (module.getType().equals("4")) {
+        if ("4".equals(module.getType())) {
             YZXTopAnalytics.getInstance().updateLevel(module);
         }
         TopManager.getInstance().submitInfo(module);

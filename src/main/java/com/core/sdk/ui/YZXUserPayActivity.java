@@ -79,8 +79,8 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
      */
     boolean isFirstPayConfig;
     /**
-     * Guards the T-coin confirm action so this screen sends the T-coin order only once: another
-     * press and confirm before the answer sends nothing.
+     * Guards the T-coin confirm action so this screen sends one T-coin order at a time: another
+     * press and confirm before the answer sends nothing, and a failed order frees it again.
      */
     boolean isPaying = false;
     private RelativeLayout yzx_top_pay_discount_content;
@@ -152,6 +152,10 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                     SDKTools.openActivity(this, "ACTION_TO_PAY_WEB", SDKGsonUtil.GsonString(payModule));
                 }
                 finish();
+                break;
+            // A refused or failed order lets the T-coin order be confirmed again.
+            case "RESULT_ACCOUNT_GET_ORDER_FAIL":
+                isPaying = false;
                 break;
             case "RESULT_ACCOUNT_GET_ORDER_AUTH":
                 SDKTools.openActivity(this, "ACTION_IDEN", "4");

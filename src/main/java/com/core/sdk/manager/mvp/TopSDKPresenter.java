@@ -331,13 +331,16 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 
             // For order creation, errors are handled only in this overload, which carries the
             // server code. Code "10009" is sent to the view as RESULT_ACCOUNT_GET_ORDER_AUTH, and
-            // every other code becomes a toast.
+            // every other code becomes a toast and RESULT_ACCOUNT_GET_ORDER_FAIL.
             @Override
             public void onError(String code, String msg) {
                 if (code.equals("10009") && getView() != null) {
                     getView().onRequestResult("RESULT_ACCOUNT_GET_ORDER_AUTH", msg);
                 }else{
                     InfoAltManager.showToast(msg);
+                    if (getView() != null) {
+                        getView().onRequestResult("RESULT_ACCOUNT_GET_ORDER_FAIL", msg);
+                    }
                 }
             }
 
@@ -350,6 +353,9 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             @Override
             public void onFail(String e) {
                 InfoAltManager.showDialog(mContext, "温馨提示", "网络错误,请稍后再试", "我知道了", null);
+                if (getView() != null) {
+                    getView().onRequestResult("RESULT_ACCOUNT_GET_ORDER_FAIL", e);
+                }
             }
         }, params);
     }

@@ -163,9 +163,9 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         // 隐藏缩放控件
         webSettings.setDisplayZoomControls(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        //5.0  mixed content mode 开放http和https
+        //5.0  mixed content mode 不加载https页面中的http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (!TextUtils.isEmpty(payModule.getOrderId())) {
