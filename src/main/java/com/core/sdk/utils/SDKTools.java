@@ -8,7 +8,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.module.TopUserBean;
@@ -79,6 +81,27 @@ public class SDKTools {
 
     public static boolean checkTFunBoxExist(Activity activity) {
         return checkApkExist(activity, "com.lanlevio.tfun.box");
+    }
+
+    /**
+     * 站外的http(s)链接交给系统打开并返回true；与ownPages之一同站点的链接返回false，留在WebView中加载
+     */
+    public static boolean openOutsideLink(Activity activity, String url, String... ownPages) {
+        if (!URLUtil.isNetworkUrl(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        for (String page : ownPages) {
+            if (host != null && page != null && host.equalsIgnoreCase(Uri.parse(page).getHost())) {
+                return false;
+            }
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     public static void openActivity(Activity activity, String action) {

@@ -16,7 +16,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -414,23 +413,12 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 站外的http(s)链接交给系统打开，带TopWeb接口的WebView只加载公告页和SDK服务器的页面
-            if (URLUtil.isNetworkUrl(url) && !sameHost(url, URLDecoder.decode(SDKStatusManager.get().getNotice().getHtmlUrl()))
-                    && !sameHost(url, SDKManager.getBaseUrl())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            // 带TopWeb接口的WebView只加载公告页和SDK服务器的页面
+            if (SDKTools.openOutsideLink(_mActivity, url, URLDecoder.decode(SDKStatusManager.get().getNotice().getHtmlUrl()), SDKManager.getBaseUrl())) {
                 return true;
             }
             view.loadUrl(url);
             return true;
-        }
-
-        private boolean sameHost(String url, String other) {
-            String host = Uri.parse(url).getHost();
-            return host != null && other != null && host.equalsIgnoreCase(Uri.parse(other).getHost());
         }
 
         @Override
