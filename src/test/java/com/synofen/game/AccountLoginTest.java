@@ -50,7 +50,7 @@ import java.util.function.Predicate;
 
 import stub.server.SdkStubServer;
 
-/** J4 account login, J5 register, J6 auto-login, J8 forgot/change password, and their rules. */
+/** Account login, register, auto-login, forgot/change password, and their rules. */
 public class AccountLoginTest extends SdkTestBase {
     private static final String NAME = "yzx_top_account_to_name", PW = "yzx_top_account_to_pw",
             LOGIN = "yzx_top_account_to_submit", REG_NAME = "yzx_top_account_register_name",

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import stub.server.SdkStubServer;
 
-/** J14 TFun box, J15 app update. */
+/** TFun box, app update. */
 public class BoxUpdateTest extends SdkTestBase {
 
     private static final String APK = "application/vnd.android.package-archive";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J17 OAID, J18 other game calls, J19 permission prompts; result-code mapping and the AES request body. */
+/** OAID, other game calls, permission prompts; result-code mapping and the AES request body. */
 public class GameCallsTest extends SdkTestBase {
 
     private static final long HOURS = 60 * 60 * 1000L;

@@ -9,7 +9,7 @@ import com.core.sdk.platfrom.TopManager;
 
 import org.junit.Test;
 
-/** J1 app start, J2 SDK init, J3 phone login. */
+/** App start, SDK init, phone login. */
 public class GameStartTest extends SdkTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import stub.server.SdkStubServer;
 
-/** J10 role report, heartbeat and anti-addiction limits, role analytics. */
+/** Role report, heartbeat and anti-addiction limits, role analytics. */
 public class HeartbeatRoleTest extends SdkTestBase {
 
     /** Heartbeat interval for the tests: long enough for each answer to arrive before the next beat. */
@@ -104,7 +104,7 @@ public class HeartbeatRoleTest extends SdkTestBase {
         Activity screen = Robolectric.buildActivity(YZXCoreActivity.class, opened[0]).setup().get();
         assertEquals("2", screen.getIntent().getStringExtra(SDKEntity.KEY_DATA));
         assertTrue(top(screen) instanceof FragmentIdentityVerificationAlt);
-        // Verified with no payment pending: back to the game, no pay screen (issue 9 item 11).
+        // Verified with no payment pending: back to the game, no pay screen.
         verify(this, screen, RealNameBindTest.ADULT);
         assertTrue(screen.isFinishing());
         assertNull(nextScreen(app));

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import stub.server.SdkStubServer;
 
-/** J2 init branches, J16 ad/analytics tracking. */
+/** Init branches, ad/analytics tracking. */
 public class InitAndTrackingTest extends SdkTestBase {
 
     @Test

@@ -46,7 +46,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J11 pay: pay button → age limits → pay screen (vouchers, discounts) → order → pay page → result. */
+/** Pay: pay button → age limits → pay screen (vouchers, discounts) → order → pay page → result. */
 public class PayTest extends SdkTestBase {
 
     @Test

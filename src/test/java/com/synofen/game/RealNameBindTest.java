@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stub.server.SdkStubServer;
 
-/** J7 real-name verification, J9 bind phone / rebind / bind guest account. */
+/** Real-name verification, bind phone / rebind / bind guest account. */
 public class RealNameBindTest extends SdkTestBase {
 
     static final LocalDate ADULT = LocalDate.of(1990, 3, 7);

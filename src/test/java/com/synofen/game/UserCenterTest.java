@@ -41,7 +41,7 @@ import java.util.List;
 
 import stub.server.SdkStubServer;
 
-/** J12 user centre, J13 logout / switch / exit. */
+/** User centre, logout / switch / exit. */
 public class UserCenterTest extends SdkTestBase {
 
     /** A further activity of the game, which initialises the SDK itself; it keeps what it starts. */

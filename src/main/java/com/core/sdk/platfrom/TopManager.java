@@ -341,7 +341,7 @@ public class TopManager {
             roleMap.put("type", bean.getType());
         }
 
-        TopSDKModule.create().sunmitInfo(getActivity(), new IResultCallback<String>() {
+        TopSDKModule.create().submitInfo(getActivity(), new IResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 String type = bean.getType() == null ? "" : bean.getType();

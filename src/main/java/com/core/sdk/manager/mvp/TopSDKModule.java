@@ -42,13 +42,13 @@ public class TopSDKModule {
     }
 
     /**
-     * sunmitInfo
+     * submitInfo
      *
      * @param callback
      * @param params
      */
-    public void sunmitInfo(final Context context, IResultCallback callback, Map<String, Object> params) {
-        // Method name kept as is; it posts role info to "/user/collinfo".
+    public void submitInfo(final Context context, IResultCallback callback, Map<String, Object> params) {
+        // Posts role info to "/user/collinfo".
         params.putAll(ParameterMap.getInstance(context).getParameterMap());
         toPost(null, "/user/collinfo", SDKGsonUtil.GsonString(params), callback);
     }

@@ -269,8 +269,8 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
         }
         if (event.equals("RESULT_RANDOMACCOUNT")) {
             try {
-                GuestBean registergap = SDKGsonUtil.GsonToBean(data, GuestBean.class);
-                start(FragmentRegisterTop.newInstance(registergap.getData().getUsername(), registergap.getData().getPassword(), null));
+                GuestBean guestBean = SDKGsonUtil.GsonToBean(data, GuestBean.class);
+                start(FragmentRegisterTop.newInstance(guestBean.getData().getUsername(), guestBean.getData().getPassword(), null));
             } catch (Exception error) {
                 error.printStackTrace();
                 InfoAltManager.showToast("获取账号失败,请稍后再试");
