@@ -120,11 +120,10 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Activity activity, String id) {
         int res = SDKRes.getId(activity, id);
         assertEquals("no id " + id, true, res != 0);
-        return (T) activity.findViewById(res);
+        return activity.findViewById(res);
     }
 
     protected static void type(Activity activity, String id, String text) {

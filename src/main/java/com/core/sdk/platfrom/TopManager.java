@@ -72,7 +72,7 @@ public class TopManager {
         getActivity().startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
-        ActivityManager manager = (ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 
         manager.killBackgroundProcesses(getActivity().getPackageName());
     }

@@ -26,7 +26,7 @@ public class BoxLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(SDKRes.getResId(this,"yzx_top_activity_login_box_status","layout"));
-        loading=(RotateLoading) findViewById(SDKRes.getId(this,"yzx_top_login_loading"));
+        loading=findViewById(SDKRes.getId(this,"yzx_top_login_loading"));
         loading.start();
         try {
             String mItem= Uri.decode(getIntent().getData().toString());

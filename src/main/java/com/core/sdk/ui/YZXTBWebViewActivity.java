@@ -48,7 +48,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(SDKRes.getResId(this, "yzx_top_activity_tb_web", "layout"));
-        mWebView = (WebView) this.findViewById(SDKRes.getId(this, "yzx_top_webview"));
+        mWebView = this.findViewById(SDKRes.getId(this, "yzx_top_webview"));
         yzx_top_pay_close = findViewById(SDKRes.getId(this, "yzx_top_pay_close"));
         yzx_top_pay_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,16 +37,16 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(SDKRes.getResId(this, "yzx_top_center_base_ui", "layout"));
-        yzx_top_center_user = (LinearLayout) findViewById(SDKRes.getId(this, "yzx_top_center_user"));
-        yzx_top_center_server = (LinearLayout) findViewById(SDKRes.getId(this, "yzx_top_center_server"));
-        yzx_top_center_user_tv = (TextView) findViewById(SDKRes.getId(this, "yzx_top_center_user_tv"));
-        yzx_top_center_server_tv = (TextView) findViewById(SDKRes.getId(this, "yzx_top_center_server_tv"));
+        yzx_top_center_user = findViewById(SDKRes.getId(this, "yzx_top_center_user"));
+        yzx_top_center_server = findViewById(SDKRes.getId(this, "yzx_top_center_server"));
+        yzx_top_center_user_tv = findViewById(SDKRes.getId(this, "yzx_top_center_user_tv"));
+        yzx_top_center_server_tv = findViewById(SDKRes.getId(this, "yzx_top_center_server_tv"));
         yzx_top_center_user_bt = findViewById(SDKRes.getId(this, "yzx_top_center_user_bt"));
         yzx_top_center_server_bt = findViewById(SDKRes.getId(this, "yzx_top_center_server_bt"));
         yzx_top_center_faq_bt = findViewById(SDKRes.getId(this, "yzx_top_center_faq_bt"));
-        yzx_top_center_faq = (LinearLayout) findViewById(SDKRes.getId(this, "yzx_top_center_faq"));
-        yzx_top_center_faq_tv = (TextView) findViewById(SDKRes.getId(this, "yzx_top_center_faq_tv"));
-        yzx_top_center_close = (ImageView) findViewById(SDKRes.getId(this, "yzx_top_center_close"));
+        yzx_top_center_faq = findViewById(SDKRes.getId(this, "yzx_top_center_faq"));
+        yzx_top_center_faq_tv = findViewById(SDKRes.getId(this, "yzx_top_center_faq_tv"));
+        yzx_top_center_close = findViewById(SDKRes.getId(this, "yzx_top_center_close"));
         yzx_top_center_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseActivity;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.DiscountModule;
 import com.core.sdk.module.PayConfig;
 import com.core.sdk.module.PayModule;
@@ -123,7 +122,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         initClick();
         Map<String, Object> choicePayTypeMap = new HashMap();
         choicePayTypeMap.put("token", token);
-        ((TopSDKPresenter) getPresneter()).payConfig(choicePayTypeMap);
+        getPresneter().payConfig(choicePayTypeMap);
     }
 
     @Override
@@ -200,14 +199,14 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                     map.put("uservoucherid", mCurrentIndex == 10000 ? "0" : voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid());
                     map.put("money", Integer.parseInt(payModule.getPaybill()));
                     map.put("token", token);
-                    ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
+                    getPresneter().payMoneyCalculation(map);
                 }
             }
         }
     }
 
     private void moneyCalculation(String param) {
-        discount = (DiscountModule) SDKGsonUtil.GsonToBean(param, DiscountModule.class);
+        discount = SDKGsonUtil.GsonToBean(param, DiscountModule.class);
         updateView();
     }
 
@@ -218,7 +217,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
      */
     private void payVoucher(String param) {
         //优惠券
-        voucherModule = (VoucherModule) SDKGsonUtil.GsonToBean(param, VoucherModule.class);
+        voucherModule = SDKGsonUtil.GsonToBean(param, VoucherModule.class);
         if (voucherModule == null || voucherModule.getData() == null || voucherModule.getData().getIsusevouchers() == null) {
             //不支持优惠券/无优惠券
             payContent.setVisibility(View.VISIBLE);
@@ -239,7 +238,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             choicePayTypeMap.put("uservoucherid", "0");
             choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
             choicePayTypeMap.put("token", token);
-            ((TopSDKPresenter) getPresneter()).payMoneyCalculation(choicePayTypeMap);
+            getPresneter().payMoneyCalculation(choicePayTypeMap);
         } else {
             //初始化优惠计算
             Map<String, Object> choicePayTypeMap = new HashMap();
@@ -247,7 +246,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             choicePayTypeMap.put("uservoucherid", voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000 ? voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid() : "0");
             choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
             choicePayTypeMap.put("token", token);
-            ((TopSDKPresenter) getPresneter()).payMoneyCalculation(choicePayTypeMap);
+            getPresneter().payMoneyCalculation(choicePayTypeMap);
         }
     }
 
@@ -351,7 +350,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
      * getVoucher then starts the voucher or discount request chain.
      */
     private void payConfig(String param) {
-        payConfig = (PayConfig) SDKGsonUtil.GsonToBean(param, PayConfig.class);
+        payConfig = SDKGsonUtil.GsonToBean(param, PayConfig.class);
         isHideVoucher = "false".equals(SDKTools.getMetaData(this, "mf.top.voucher"));
         // The layout text is used as the format pattern, and the balance is shown in yuan: 2550
         // becomes 25.5.
@@ -372,12 +371,12 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 // "money" is sent as the raw paybill string here, while the calculation requests
                 // send it as an int.
                 choicePayTypeMap.put("money", payModule.getPaybill());
-                ((TopSDKPresenter) getPresneter()).getVoucher(choicePayTypeMap);
+                getPresneter().getVoucher(choicePayTypeMap);
             } else {
                 Map<String, Object> choicePayTypeMap = new HashMap();
                 choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
                 choicePayTypeMap.put("token", token);
-                ((TopSDKPresenter) getPresneter()).payMoneyCalculation(choicePayTypeMap);
+                getPresneter().payMoneyCalculation(choicePayTypeMap);
             }
         } else {
             yzx_top_pay_discount_content.setVisibility(View.GONE);
@@ -385,12 +384,12 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 Map<String, Object> choicePayTypeMap = new HashMap();
                 choicePayTypeMap.put("token", token);
                 choicePayTypeMap.put("money", payModule.getPaybill());
-                ((TopSDKPresenter) getPresneter()).getVoucher(choicePayTypeMap);
+                getPresneter().getVoucher(choicePayTypeMap);
             } else {
                 Map<String, Object> choicePayTypeMap = new HashMap();
                 choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
                 choicePayTypeMap.put("token", token);
-                ((TopSDKPresenter) getPresneter()).payMoneyCalculation(choicePayTypeMap);
+                getPresneter().payMoneyCalculation(choicePayTypeMap);
             }
         }
     }
@@ -662,7 +661,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         public void run() {
                             if (!isPaying) {
                                 isPaying = true;
-                                ((TopSDKPresenter) getPresneter()).topGetOrder(mMap);
+                                getPresneter().topGetOrder(mMap);
                             }
                         }
                     }, new Runnable() {
@@ -672,7 +671,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         }
                     });
                 } else {
-                    ((TopSDKPresenter) getPresneter()).topGetOrder(mMap);
+                    getPresneter().topGetOrder(mMap);
                 }
             }
         });

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.core.sdk.base.CommonAllBaseActivity;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.VoucherModule;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.utils.SDKGsonUtil;
@@ -48,7 +47,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("token", SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_TOKEN, ""));
         map.put("money", getIntent().getStringExtra("price"));
-        ((TopSDKPresenter) getPresneter()).getVoucher(map);
+        getPresneter().getVoucher(map);
     }
 
     @Override

@@ -24,10 +24,10 @@ public class YZXAltManagerDialog {
         final CustomDialog.Builder builder = new CustomDialog.Builder(mcContext);
         LayoutInflater mInflater = LayoutInflater.from(mcContext);
         View view = mInflater.inflate(SDKRes.getResId(mcContext,"yzx_top_alt_dialog","layout"),null);
-        Button mCancel=(Button)view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_cancel"));
-        TextView mTitle=(TextView)view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_title"));
-        TextView mContent=(TextView)view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_content"));
-        Button mSubmit=(Button)view.findViewById(SDKRes.getId(mcContext, "yzx_top_dialog_submit"));
+        Button mCancel=view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_cancel"));
+        TextView mTitle=view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_title"));
+        TextView mContent=view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_content"));
+        Button mSubmit=view.findViewById(SDKRes.getId(mcContext, "yzx_top_dialog_submit"));
 
         mTitle.setText(title);
         mContent.setText(content);

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.base.PermissionManager;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -74,13 +73,13 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         if(null == getArguments()){
             pop();
         }
-        yzx_top_account_register_name=(EditText)view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_name"));
-        pwApgain = (PasswordEditText)view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_pw_again"));
-        yzx_register_info = (SpannableTextView)view.findViewById(SDKRes.getId(_mActivity,"yzx_register_info"));
-        yzx_top_account_register_pw = (PasswordEditText)view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_pw"));
-        yzx_top_account_register_submit = (Button)view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_submit"));
-        yzx_top_account_quick_back = (TextView)view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_quick_back"));
-        yzx_check_info = (CheckBox)view.findViewById(SDKRes.getId(_mActivity,"yzx_check_info"));
+        yzx_top_account_register_name=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_name"));
+        pwApgain = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_pw_again"));
+        yzx_register_info = view.findViewById(SDKRes.getId(_mActivity,"yzx_register_info"));
+        yzx_top_account_register_pw = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_pw"));
+        yzx_top_account_register_submit = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_submit"));
+        yzx_top_account_quick_back = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_quick_back"));
+        yzx_check_info = view.findViewById(SDKRes.getId(_mActivity,"yzx_check_info"));
         // Starts unchecked, so the user must tick the agreement before submit goes through.
         yzx_check_info.setChecked(false);
         yzx_top_account_register_pw.addTextChangedListener(new TextWatcher() {
@@ -210,7 +209,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                 map.put("account",yzx_top_account_register_name.getEditableText().toString());
                 map.put("regtype",1);
                 map.put("password",yzx_top_account_register_pw.getEditableText().toString());
-                ((TopSDKPresenter)getPresneter()).topAccountRegister(map);
+                getPresneter().topAccountRegister(map);
             }
         });
     }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.utils.SDKMatchUtils;
 import com.core.sdk.utils.SDKRes;
@@ -74,7 +73,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 5);
                 map.put("phone", yzx_top_forget_phone.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topGetCode(map);
+                getPresneter().topGetCode(map);
             }
         });
         yzx_top_forget_next.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +92,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment {
                 map.put("type", 5);
                 map.put("phone", phone);
                 map.put("code", code);
-                ((TopSDKPresenter) getPresneter()).topCheckCode(map);
+                getPresneter().topCheckCode(map);
             }
         });
         yzx_top_forget_submit.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +109,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment {
                     map.put("phone", phone);
                     map.put("code", code);
                     map.put("password", pw);
-                    ((TopSDKPresenter) getPresneter()).topResetPassword(map);
+                    getPresneter().topResetPassword(map);
                 }
             }
         });

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -87,7 +86,7 @@ public class FragmentGuestBindAccount extends CommonAllBaseFragment {
                 map.put("account", name);
                 map.put("password", pw);
                 map.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter) getPresneter()).topBindAccount(map);
+                getPresneter().topBindAccount(map);
             }
         });
     }

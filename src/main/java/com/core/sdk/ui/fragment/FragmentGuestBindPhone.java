@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopToken;
@@ -86,7 +85,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 Map<String, Object> mSendCodeMap = new HashMap<>();
                 mSendCodeMap.put("type", 4);
                 mSendCodeMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topGetCode(mSendCodeMap);
+                getPresneter().topGetCode(mSendCodeMap);
             }
         });
         yzx_top_guest_phone_bind_code_submit.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +106,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 // screen is built.
                 mSendBindPhoneParams.put("token", (TopManager.getInstance().getToken()).getToken());
                 mSendBindPhoneParams.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topBindNewPhone(mSendBindPhoneParams);
+                getPresneter().topBindNewPhone(mSendBindPhoneParams);
             }
         });
         yzx_top_guest_phone_bind_code_close.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKRes;
@@ -64,7 +63,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 4);
                 map.put("phone", yzx_top_unbind_phone.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topGetCode(map);
+                getPresneter().topGetCode(map);
             }
         });
         yzx_top_unbind_submit.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +81,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment {
                 map.put("phone", yzx_top_unbind_phone.getEditableText().toString());
                 map.put("code", yzx_top_unbind_code.getEditableText().toString());
                 map.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter) getPresneter()).topBindPhoneAgain(map);
+                getPresneter().topBindPhoneAgain(map);
             }
         });
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -76,7 +75,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
                 mSendPhoneParams.put("realname", name);
                 mSendPhoneParams.put("cardid", number);
                 mSendPhoneParams.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter) getPresneter()).topAuthentication(mSendPhoneParams);
+                getPresneter().topAuthentication(mSendPhoneParams);
             }
         });
         yzx_top_guest_ver_close_back.setOnClickListener(new View.OnClickListener() {

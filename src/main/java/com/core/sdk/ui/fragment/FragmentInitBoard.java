@@ -86,10 +86,10 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View view) {
-        content = (WebView) view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_content", "id"));
-        title = (TextView) view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_title", "id"));
-        close = (ImageView) view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_close", "id"));
-        in_game = (TextView) view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_in_game","id"));
+        content = view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_content", "id"));
+        title = view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_title", "id"));
+        close = view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_close", "id"));
+        in_game = view.findViewById(SDKRes.getResId(_mActivity, "yzx_init_in_game","id"));
         title.setText(SDKStatusManager.get().getNotice().getTitle());
         close.setVisibility(View.GONE);
         content.setWebViewClient(new MyWebViewClient());

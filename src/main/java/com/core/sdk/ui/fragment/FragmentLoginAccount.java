@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -69,22 +68,22 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View rootView) {
-        yzx_check_info = (CheckBox) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
+        yzx_check_info = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
         yzx_check_info.setChecked(false);
-        yzx_register_info = (SpannableTextView) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
+        yzx_register_info = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
         if (TopManager.getInstance().getSDKConfig().getData().getClient_show_protocol_every() == 0) {
             yzx_register_info.setVisibility(View.GONE);
             yzx_check_info.setVisibility(View.GONE);
         }
 
-        yzx_top_account_to_pw = (PasswordEditText) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_pw"));
-        yzx_top_account_to_guest = (TextView) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_guest"));
-        yzx_top_account_to_name = (EditText) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name"));
-        yzx_top_account_to_submit = (Button) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_submit"));
-        yzx_top_account_register = (Button) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register"));
-        yzx_top_account_to_forget = (TextView) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_forget"));
-        yzx_top_account_back = (TextView) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_back"));
-        yzx_top_account_to_name_arrowdown = (ImageView) rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name_arrowdown"));
+        yzx_top_account_to_pw = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_pw"));
+        yzx_top_account_to_guest = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_guest"));
+        yzx_top_account_to_name = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name"));
+        yzx_top_account_to_submit = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_submit"));
+        yzx_top_account_register = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register"));
+        yzx_top_account_to_forget = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_forget"));
+        yzx_top_account_back = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_back"));
+        yzx_top_account_to_name_arrowdown = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name_arrowdown"));
         userInfos = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
 
         if (SDKStatusManager.get().authorizeShowStatus() == 4 || SDKStatusManager.get().authorizeShowStatus() == 2) {
@@ -229,7 +228,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                 Map<String, Object> data = new HashMap<>();
                 data.put("account", yzx_top_account_to_name.getEditableText().toString());
                 data.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topAccountLogin(data);
+                getPresneter().topAccountLogin(data);
             }
         });
         yzx_top_account_register.setOnClickListener(new View.OnClickListener() {

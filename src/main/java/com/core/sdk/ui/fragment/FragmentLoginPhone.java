@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -166,7 +165,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 5);
                 map.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topGetCode(map);
+                getPresneter().topGetCode(map);
             }
         });
 
@@ -195,7 +194,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 map.put("code", yzx_top_account_phone_to_code.getEditableText().toString());
                 map.put("ostype", "android");
                 map.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topPhoneLogin(map);
+                getPresneter().topPhoneLogin(map);
             }
         });
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayModule;
 import com.core.sdk.module.PayOrderModule;
 import com.core.sdk.module.TopInitModule;
@@ -212,7 +211,7 @@ public class FragmentPay extends CommonAllBaseFragment {
                 YZXTopAnalytics.getInstance().payRequest(payModule.getOrderId(), payModule.getWarename(),
                         Integer.parseInt(payModule.getPaybill()) / 100,
                         mType == 118 ? "TfunB" : mType == 105 ? "AliPay" : "WXPay");
-                ((TopSDKPresenter) getPresneter()).topGetOrder(map);
+                getPresneter().topGetOrder(map);
             }
         });
 

@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayModule;
 import com.core.sdk.module.PayOrderStatusModule;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -102,14 +101,14 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View view) {
-        mWebView = (WebView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_webview"));
-        yzxTopLoadingView = (RotateLoading) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading"));
-        yzx_top_pay_loading_tv = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_tv"));
-        yzx_top_pay_loading_img = (ImageView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_img"));
+        mWebView = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_webview"));
+        yzxTopLoadingView = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading"));
+        yzx_top_pay_loading_tv = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_tv"));
+        yzx_top_pay_loading_img = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_img"));
         yzx_top_pay_loading_img.setVisibility(View.GONE);
 
-        yzx_top_pay_loading_check_pay_close_btn = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_check_pay_close_btn"));
-        yzx_top_pay_loading_check_pay_btn = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_check_pay_btn"));
+        yzx_top_pay_loading_check_pay_close_btn = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_check_pay_close_btn"));
+        yzx_top_pay_loading_check_pay_btn = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_loading_check_pay_btn"));
         yzx_top_pay_loading_check_pay_close_btn.setVisibility(View.GONE);
         yzx_top_pay_loading_check_pay_btn.setVisibility(View.GONE);
 
@@ -137,7 +136,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         yzx_top_pay_loading_tv.setText("稍等,正在检查支付状态...");
         Map<String, Object> params = new HashMap<>();
         params.put("ordernum", payModule.getPayOrderModule().getData().getOrdernum()); //SDK订单号
-        ((TopSDKPresenter) getPresneter()).topCheckOrder(params);
+        getPresneter().topCheckOrder(params);
     }
 
     @Override
@@ -360,7 +359,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                                         count += 1;
                                         Map<String, Object> params = new HashMap<>();
                                         params.put("ordernum", payModule.getPayOrderModule().getData().getOrdernum()); //SDK订单号
-                                        ((TopSDKPresenter) getPresneter()).topCheckOrder(params);
+                                        getPresneter().topCheckOrder(params);
                                     }
                                 }, 2000);
                             } else {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKMatchUtils;
@@ -53,10 +52,10 @@ public class FragmentRealName extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View view) {
-        yzx_top_guest_ver_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_submit"));
-        yzx_top_guest_name = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_name"));
-        yzx_top_guest_number = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_number"));
-        yzx_top_guest_ver_close = (ImageView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close"));
+        yzx_top_guest_ver_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_submit"));
+        yzx_top_guest_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_name"));
+        yzx_top_guest_number = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_number"));
+        yzx_top_guest_ver_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close"));
         yzx_top_guest_ver_close.setVisibility(View.GONE);
         yzx_top_guest_ver_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +75,7 @@ public class FragmentRealName extends CommonAllBaseFragment {
                     parmas.put("realname", name);
                     parmas.put("cardid", number);
                     parmas.put("token", TopManager.getInstance().getToken().getToken());
-                    ((TopSDKPresenter) getPresneter()).topAuthentication(parmas);
+                    getPresneter().topAuthentication(parmas);
                 }else {
                     InfoAltManager.showToast("身份号码不正确");
                 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopGuestUser;
 import com.core.sdk.module.TopUserBean;
@@ -143,7 +142,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
                 params.put("account", yzx_top_account_register_name.getEditableText().toString());
                 params.put("regtype", 3);
                 params.put("password", yzx_top_account_register_pw.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topAccountRegister(params);
+                getPresneter().topAccountRegister(params);
             }
         });
 
