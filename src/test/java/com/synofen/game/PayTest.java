@@ -404,7 +404,7 @@ public class PayTest extends SdkTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Real-name verification on the screen chekAuth or ACTION_IDEN opened, as a player of the given age. */
+    /** Real-name verification on the screen checkAuth or ACTION_IDEN opened, as a player of the given age. */
     private void verify(Activity screen, int age) {
         click(screen, "yzx_top_guest_ver_next");
         type(screen, "yzx_top_guest_name", "张三");

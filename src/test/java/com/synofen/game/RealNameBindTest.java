@@ -126,7 +126,7 @@ public class RealNameBindTest extends SdkTestBase {
         assertTrue(top(screen) instanceof FragmentGuestBindPhoneAlt);
         assertEquals("0", TopManager.getInstance().getToken().getIsauth());
         // The optional prompt was shown once today (popupnum 1): no second prompt.
-        SDKTools.chekAuthAuto(game);
+        SDKTools.checkAuthAuto(game);
         assertNull(nextScreen(app));
 
         screen = open(game, "ACTION_IDEN", "2");

@@ -107,7 +107,7 @@ public abstract class CommonAllBaseActivity extends FragmentActivity
     }
 
     @Override
-    public TopSDKPresenter getPresneter() {
+    public TopSDKPresenter getPresenter() {
         return mPresenter;
     }
 

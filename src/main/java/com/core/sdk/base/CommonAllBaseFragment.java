@@ -106,7 +106,7 @@ public abstract class CommonAllBaseFragment extends Fragment
     }
 
     @Override
-    public TopSDKPresenter getPresneter() {
+    public TopSDKPresenter getPresenter() {
         return mPresenter;
     }
 

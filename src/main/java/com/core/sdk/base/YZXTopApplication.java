@@ -76,7 +76,7 @@ public class YZXTopApplication extends Application {
     private MiitHelper.AppIdsUpdater appIdsUpdater = new MiitHelper.AppIdsUpdater() {
 
         @Override
-        public void OnIdsAvalid(String ids) {
+        public void onIdsValid(String ids) {
             Log.e("++++++ids: ", ids);
             oaid = ids;
 

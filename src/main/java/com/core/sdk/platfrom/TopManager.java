@@ -192,14 +192,14 @@ public class TopManager {
         //初始化sdk
         DevicesUtil.getOaid(new MiitHelper.AppIdsUpdater() {
             @Override
-            public void OnIdsAvalid(String oaid) {
+            public void onIdsValid(String oaid) {
                 TopSDKModule.create().initTopSDK(context, new IResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         Log.d("YZX_1.2.1", "自有SDK:初始化成功");
                         YZXTopAnalytics.getInstance().initAnalytics();
                         topInitModule = SDKGsonUtil.GsonToBean(result, TopInitModule.class);
-                        TopManagerHelp.checkVerison(context, topInitModule, versionRunnable);
+                        TopManagerHelp.checkVersion(context, topInitModule, versionRunnable);
                         FloatWindowHelper.getInstance().initFloatWindow(context);
                         onResult(1);
                     }
@@ -434,7 +434,7 @@ public class TopManager {
                 timer.cancel();
                 timer = null;
             }
-            FloatWindowHelper.getInstance().destoryFloatWindow();
+            FloatWindowHelper.getInstance().destroyFloatWindow();
             SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, "");
             mTopToken = null;
         }
@@ -640,7 +640,7 @@ public class TopManager {
     }
 
     public void onDestroy() {
-        FloatWindowHelper.getInstance().destoryFloatWindow();
+        FloatWindowHelper.getInstance().destroyFloatWindow();
     }
 
     public boolean isNoSpecial() {

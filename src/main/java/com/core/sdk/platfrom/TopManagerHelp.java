@@ -10,7 +10,7 @@ public class TopManagerHelp {
 
     public static Runnable versionRunnable;
 
-    public static void checkVerison(Activity context, TopInitModule topInitModule, Runnable runnable) {
+    public static void checkVersion(Activity context, TopInitModule topInitModule, Runnable runnable) {
         versionRunnable = runnable;
 
         if (topInitModule != null && topInitModule.getData() != null) {

@@ -149,7 +149,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
         Log.e("jumpPay", "jumpPay: " + url);
         if (url.startsWith("weixin://")) {
             // 如果是微信
-            if (isWeixinAvilible(this)) {
+            if (isWeixinAvailable(this)) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     startActivity(intent);
@@ -236,7 +236,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
      * @param context 上下文
      * @return true: 已安装 false: 未安装
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         // On Android 11 and later, this list only holds packages visible to this app.
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息

@@ -122,7 +122,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         initClick();
         Map<String, Object> choicePayTypeMap = new HashMap();
         choicePayTypeMap.put("token", token);
-        getPresneter().payConfig(choicePayTypeMap);
+        getPresenter().payConfig(choicePayTypeMap);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                     map.put("uservoucherid", mCurrentIndex == 10000 ? "0" : voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid());
                     map.put("money", Integer.parseInt(payModule.getPaybill()));
                     map.put("token", token);
-                    getPresneter().payMoneyCalculation(map);
+                    getPresenter().payMoneyCalculation(map);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             choicePayTypeMap.put("uservoucherid", "0");
             choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
             choicePayTypeMap.put("token", token);
-            getPresneter().payMoneyCalculation(choicePayTypeMap);
+            getPresenter().payMoneyCalculation(choicePayTypeMap);
         } else {
             //初始化优惠计算
             Map<String, Object> choicePayTypeMap = new HashMap();
@@ -246,7 +246,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             choicePayTypeMap.put("uservoucherid", voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000 ? voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid() : "0");
             choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
             choicePayTypeMap.put("token", token);
-            getPresneter().payMoneyCalculation(choicePayTypeMap);
+            getPresenter().payMoneyCalculation(choicePayTypeMap);
         }
     }
 
@@ -371,12 +371,12 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 // "money" is sent as the raw paybill string here, while the calculation requests
                 // send it as an int.
                 choicePayTypeMap.put("money", payModule.getPaybill());
-                getPresneter().getVoucher(choicePayTypeMap);
+                getPresenter().getVoucher(choicePayTypeMap);
             } else {
                 Map<String, Object> choicePayTypeMap = new HashMap();
                 choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
                 choicePayTypeMap.put("token", token);
-                getPresneter().payMoneyCalculation(choicePayTypeMap);
+                getPresenter().payMoneyCalculation(choicePayTypeMap);
             }
         } else {
             yzx_top_pay_discount_content.setVisibility(View.GONE);
@@ -384,12 +384,12 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 Map<String, Object> choicePayTypeMap = new HashMap();
                 choicePayTypeMap.put("token", token);
                 choicePayTypeMap.put("money", payModule.getPaybill());
-                getPresneter().getVoucher(choicePayTypeMap);
+                getPresenter().getVoucher(choicePayTypeMap);
             } else {
                 Map<String, Object> choicePayTypeMap = new HashMap();
                 choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
                 choicePayTypeMap.put("token", token);
-                getPresneter().payMoneyCalculation(choicePayTypeMap);
+                getPresenter().payMoneyCalculation(choicePayTypeMap);
             }
         }
     }
@@ -661,7 +661,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         public void run() {
                             if (!isPaying) {
                                 isPaying = true;
-                                getPresneter().topGetOrder(mMap);
+                                getPresenter().topGetOrder(mMap);
                             }
                         }
                     }, new Runnable() {
@@ -671,7 +671,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         }
                     });
                 } else {
-                    getPresneter().topGetOrder(mMap);
+                    getPresenter().topGetOrder(mMap);
                 }
             }
         });

@@ -47,7 +47,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("token", SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_TOKEN, ""));
         map.put("money", getIntent().getStringExtra("price"));
-        getPresneter().getVoucher(map);
+        getPresenter().getVoucher(map);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class DevicesUtil {
         String localOaid = oaid;
         if (localOaid != null) {
             Log.d("oaid获取1", "获取到oaid：" + oaid);
-            iids.OnIdsAvalid(localOaid);
+            iids.onIdsValid(localOaid);
             return;
         }
 
@@ -112,7 +112,7 @@ public class DevicesUtil {
             if (localOaid != null) {
                 //放ID立刻return
                 oaid = localOaid;
-                iids.OnIdsAvalid(oaid);
+                iids.onIdsValid(oaid);
                 return;
             }
             //初始化失败
@@ -126,12 +126,12 @@ public class DevicesUtil {
                                 synchronized (DevicesUtil.class) {
                                     if (!isADOAid) DevicesUtil.oaid = obj.getString("id");
                                 }
-                                iids.OnIdsAvalid(obj.getString("id"));
+                                iids.onIdsValid(obj.getString("id"));
                             } catch (JSONException e) {
                                 synchronized (DevicesUtil.class) {
                                     if (!isADOAid) oaid = result;
                                 }
-                                iids.OnIdsAvalid(result);
+                                iids.onIdsValid(result);
                                 e.printStackTrace();
                             }
                             Log.d("oaid获取1", "从oaid库再次获取oaid：" + result);
@@ -139,7 +139,7 @@ public class DevicesUtil {
 
                         @Override
                         public void onOAIDGetError(Exception e) {
-                            iids.OnIdsAvalid(errOaid);
+                            iids.onIdsValid(errOaid);
                             Log.d("oaid获取1", "从oaid库再次获取oaid失败：" + e.toString());
                         }
                     });
@@ -147,16 +147,16 @@ public class DevicesUtil {
                 } else {
                     //没ID填入空字段并返回
                     Log.d("oaid获取1", "广告库获取不到oaid，且oaid库也获取不到：" + localOaid);
-                    iids.OnIdsAvalid(errOaid);
+                    iids.onIdsValid(errOaid);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("oaid获取1", "从oaid库再次获取oaid失败：" + e.toString());
-                iids.OnIdsAvalid(errOaid);
+                iids.onIdsValid(errOaid);
             }
         } else {
             Log.d("oaid获取1", "广告库获取不到oaid：" + oaid);
-            iids.OnIdsAvalid(errOaid);
+            iids.onIdsValid(errOaid);
         }
     }
 

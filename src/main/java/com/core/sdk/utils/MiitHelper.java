@@ -18,7 +18,7 @@ public class MiitHelper implements IGetter {
 
     public interface AppIdsUpdater {
 
-        void OnIdsAvalid(String oaid);
+        void onIdsValid(String oaid);
 
     }
     private AppIdsUpdater _listener;
@@ -46,16 +46,16 @@ public class MiitHelper implements IGetter {
         // After getDeviceIds, application is set, so the id comes from DeviceIdentifier and the
         // result string is not parsed.
         if (application!=null) {
-            _listener.OnIdsAvalid(DeviceIdentifier.getOAID(application));
+            _listener.onIdsValid(DeviceIdentifier.getOAID(application));
             return;
         }
         try {
             JSONObject object = new JSONObject(result);
-            _listener.OnIdsAvalid(object.getString("id"));
+            _listener.onIdsValid(object.getString("id"));
 
         } catch (JSONException e) {
             if (application!=null) {
-                _listener.OnIdsAvalid(DeviceIdentifier.getOAID(application));
+                _listener.onIdsValid(DeviceIdentifier.getOAID(application));
             }
             // A malformed result turns support back off.
             YZXTopApplication.setIsSupportOaid(false);

@@ -137,7 +137,7 @@ public class SDKTools {
     }
 
     /** After a login inside the SDK screens: real-name screen when due, else back to the game. */
-    public static void chekAuth(Activity activity, SupportFragmentDelegate delegate) {
+    public static void checkAuth(Activity activity, SupportFragmentDelegate delegate) {
         if (isAuthDue()) {
             delegate.start(FragmentIdentityVerificationAlt.newInstance("1"));
         } else {
@@ -146,7 +146,7 @@ public class SDKTools {
     }
 
     /** After an auto-login from the game's activity: real-name screen when due, else the game. */
-    public static void chekAuthAuto(Activity activity) {
+    public static void checkAuthAuto(Activity activity) {
         if (isAuthDue()) {
             openActivity(activity, "ACTION_IDEN", "1");
         } else {

@@ -8,7 +8,7 @@ public interface BaseCallback<V extends BaseView, P extends BasePresenter<V>> {
 
     void setPresenter(P presenter);
 
-    P getPresneter();
+    P getPresenter();
 
     void setMvpView(V view);
 

@@ -21,7 +21,7 @@ public class BaseCallbackProxy<V extends BaseView, P extends BasePresenter<V>> i
      */
     @Override
     public P createPresenter() {
-        P presenter = mvpCallback.getPresneter();
+        P presenter = mvpCallback.getPresenter();
         if (presenter == null) {
             presenter = mvpCallback.createPresenter();
         }
@@ -29,9 +29,9 @@ public class BaseCallbackProxy<V extends BaseView, P extends BasePresenter<V>> i
         // presenter.
         Objects.requireNonNull(presenter, "SDKBasePresenter is not null!");
         mvpCallback.setPresenter(presenter);
-        // The result is read back through getPresneter, so this throws if the wrapped setter does
+        // The result is read back through getPresenter, so this throws if the wrapped setter does
         // not keep the value.
-        return getPresneter();
+        return getPresenter();
     }
 
     @Override
@@ -51,12 +51,12 @@ public class BaseCallbackProxy<V extends BaseView, P extends BasePresenter<V>> i
     }
 
     @Override
-    public P getPresneter() {
+    public P getPresenter() {
         // Unlike getMvpView, this throws when no presenter is set, so attachView and detachView
         // need createPresenter first.
-        P presneter = mvpCallback.getPresneter();
-        Objects.requireNonNull(presneter, "SDKBasePresenter is not null!");
-        return presneter;
+        P presenter = mvpCallback.getPresenter();
+        Objects.requireNonNull(presenter, "SDKBasePresenter is not null!");
+        return presenter;
     }
 
     @Override
@@ -70,11 +70,11 @@ public class BaseCallbackProxy<V extends BaseView, P extends BasePresenter<V>> i
     }
 
     public void attachView() {
-        getPresneter().attachView(getMvpView());
+        getPresenter().attachView(getMvpView());
     }
 
     public void detachView() {
-        Log.d(TAG, "detachView: getPresneter().dettachView()");
-        getPresneter().dettachView();
+        Log.d(TAG, "detachView: getPresenter().detachView()");
+        getPresenter().detachView();
     }
 }

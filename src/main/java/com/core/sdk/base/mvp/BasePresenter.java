@@ -4,5 +4,5 @@ public interface BasePresenter<V extends BaseView> {
 
     void attachView(V view);
 
-    void dettachView();
+    void detachView();
 }

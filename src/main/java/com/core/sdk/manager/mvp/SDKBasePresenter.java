@@ -18,7 +18,7 @@ public class SDKBasePresenter<V extends BaseView> implements BasePresenter<V> {
     }
 
     @Override
-    public void dettachView() {
+    public void detachView() {
         mView = null;
     }
 

@@ -16,24 +16,24 @@ import com.core.sdk.widget.CustomDialog;
 public class YZXAltManagerDialog {
 
     /**
-     * isDimiss decides whether a button click closes the dialog. isCanSelect decides whether the
+     * dismissOnClick decides whether a button click closes the dialog. showCancel decides whether the
      * cancel button is shown. A null button name falls back to the default label, and a null
      * Runnable is skipped.
      */
-    public static void showDialog(Context mcContext,boolean isDimiss, boolean isCanSelect, String title, String content, String submitName, String cancleName, final Runnable submitListener, final Runnable cancelListener){
-        final CustomDialog.Builder builder = new CustomDialog.Builder(mcContext);
-        LayoutInflater mInflater = LayoutInflater.from(mcContext);
-        View view = mInflater.inflate(SDKRes.getResId(mcContext,"yzx_top_alt_dialog","layout"),null);
-        Button mCancel=view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_cancel"));
-        TextView mTitle=view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_title"));
-        TextView mContent=view.findViewById(SDKRes.getId(mcContext,"yzx_top_dialog_content"));
-        Button mSubmit=view.findViewById(SDKRes.getId(mcContext, "yzx_top_dialog_submit"));
+    public static void showDialog(Context context,boolean dismissOnClick, boolean showCancel, String title, String content, String submitName, String cancelName, final Runnable submitListener, final Runnable cancelListener){
+        final CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        LayoutInflater mInflater = LayoutInflater.from(context);
+        View view = mInflater.inflate(SDKRes.getResId(context,"yzx_top_alt_dialog","layout"),null);
+        Button mCancel=view.findViewById(SDKRes.getId(context,"yzx_top_dialog_cancel"));
+        TextView mTitle=view.findViewById(SDKRes.getId(context,"yzx_top_dialog_title"));
+        TextView mContent=view.findViewById(SDKRes.getId(context,"yzx_top_dialog_content"));
+        Button mSubmit=view.findViewById(SDKRes.getId(context, "yzx_top_dialog_submit"));
 
         mTitle.setText(title);
         mContent.setText(content);
         mSubmit.setText(submitName == null  ? "确定": submitName);
-        mCancel.setText(cancleName == null ? "取消" : cancleName);
-        if (isCanSelect){
+        mCancel.setText(cancelName == null ? "取消" : cancelName);
+        if (showCancel){
             mCancel.setVisibility(View.VISIBLE);
         }else{
             mCancel.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class YZXAltManagerDialog {
                 .view(view)
                 .widthpx(-1)
                 .heightpx(-1)
-                .style(SDKRes.getResId(mcContext,"dialog","style"))
+                .style(SDKRes.getResId(context,"dialog","style"))
                 .build();
 
         mCancel.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class YZXAltManagerDialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the callback runs, so anything the callback opens
                 // is not closed by this dismiss.
-                if (isDimiss){
+                if (dismissOnClick){
                     customDialog.dismiss();
                 }
                 if (cancelListener != null){
@@ -65,7 +65,7 @@ public class YZXAltManagerDialog {
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isDimiss){
+                if (dismissOnClick){
                     customDialog.dismiss();
                 }
                 if (submitListener != null){
@@ -79,7 +79,7 @@ public class YZXAltManagerDialog {
     /**
      * Convenience overload that always closes the dialog on either button.
      */
-    public static void showDialog(Context mcContext, boolean isCanSelect, String title, String content, String submitName, String cancleName, final Runnable submitListener, final Runnable cancelListener){
-        showDialog(mcContext,true,isCanSelect,title,content,submitName,cancleName,submitListener,cancelListener);
+    public static void showDialog(Context context, boolean showCancel, String title, String content, String submitName, String cancelName, final Runnable submitListener, final Runnable cancelListener){
+        showDialog(context,true,showCancel,title,content,submitName,cancelName,submitListener,cancelListener);
     }
 }

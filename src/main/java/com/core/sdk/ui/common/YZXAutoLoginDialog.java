@@ -160,7 +160,7 @@ public class YZXAutoLoginDialog {
             InfoAltManager.showLoginSucToast(topUserBean.getData().getUsername());
             customDialog.dismiss();
             TopManager.getInstance().saveUserToken(topUserBean);
-            SDKTools.chekAuthAuto(mActivity);
+            SDKTools.checkAuthAuto(mActivity);
         }
     }
 

@@ -48,7 +48,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
     private CheckBox yzx_check_info;
     private SpannableTextView yzx_register_info;
     private PasswordEditText yzx_top_account_register_pw;
-    private PasswordEditText pwApgain;
+    private PasswordEditText pwAgain;
     PermissionManager permissionManager;
     private boolean editPwShow=true;
     private boolean editAgainPwShow=true;
@@ -74,7 +74,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
             pop();
         }
         yzx_top_account_register_name=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_name"));
-        pwApgain = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_pw_again"));
+        pwAgain = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_pw_again"));
         yzx_register_info = view.findViewById(SDKRes.getId(_mActivity,"yzx_register_info"));
         yzx_top_account_register_pw = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_pw"));
         yzx_top_account_register_submit = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_account_register_submit"));
@@ -101,7 +101,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
 
             }
         });
-        pwApgain.addTextChangedListener(new TextWatcher() {
+        pwAgain.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -111,7 +111,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                 // Same one-time toggle for the confirmation field, tracked by its own flag.
                 if (editAgainPwShow){
                     editAgainPwShow=false;
-                    pwApgain.togglePasswordIconVisibility();
+                    pwAgain.togglePasswordIconVisibility();
                 }
             }
 
@@ -182,16 +182,16 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                         // The confirmation is checked only with isPwd, not with the length limit.
                         // A longer confirmation still fails the equality check below, because the
                         // first password is at most 15 characters.
-                        if(SDKMatchUtils.isPwd(pwApgain.getEditableText().toString())==false){
+                        if(SDKMatchUtils.isPwd(pwAgain.getEditableText().toString())==false){
                             InfoAltManager.showToast("密码格式不正确，长度为6-15英文和数字组合");
-                            pwApgain.setText("");
+                            pwAgain.setText("");
                             return;
                         }
                         // A mismatch clears only the confirmation, so the user retypes just that
                         // field.
-                        if(pwApgain.getEditableText().toString().equals(yzx_top_account_register_pw.getEditableText().toString())==false){
+                        if(pwAgain.getEditableText().toString().equals(yzx_top_account_register_pw.getEditableText().toString())==false){
                             InfoAltManager.showToast("两次输入的密码不一致,请重新输入");
-                            pwApgain.setText("");
+                            pwAgain.setText("");
                             return;
                         }
                     }
@@ -209,7 +209,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                 map.put("account",yzx_top_account_register_name.getEditableText().toString());
                 map.put("regtype",1);
                 map.put("password",yzx_top_account_register_pw.getEditableText().toString());
-                getPresneter().topAccountRegister(map);
+                getPresenter().topAccountRegister(map);
             }
         });
     }
@@ -293,6 +293,6 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         /*保存登录账号*/
         SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_LOGIN_USER_PHONE, yzx_top_account_register_name.getEditableText().toString());
         TopManager.getInstance().saveUserToken(topLoginBean);
-        SDKTools.chekAuth(_mActivity,getSupportDelegate());
+        SDKTools.checkAuth(_mActivity,getSupportDelegate());
     }
 }

@@ -45,7 +45,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
     public void onResume() {
         super.onResume();
         if(TopManager.getInstance().isLogin()){
-            SDKTools.chekAuth(_mActivity,getSupportDelegate());
+            SDKTools.checkAuth(_mActivity,getSupportDelegate());
         }
     }
 
@@ -87,7 +87,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
                         public void onSuccess(String result) {
                             yzx_top_login_box_loading.stop();
                             TopManager.getInstance().saveUserToken(SDKGsonUtil.GsonToBean(result, TopUserBean.class));
-                            SDKTools.chekAuth(_mActivity, getSupportDelegate());
+                            SDKTools.checkAuth(_mActivity, getSupportDelegate());
                         }
 
                         @Override
@@ -140,7 +140,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
             @Override
             public void onClick(View v) {
                 // 请求接口,获取一个新的账号.
-               getPresneter().randomAccount();
+               getPresenter().randomAccount();
             }
         });
         accountLogin.setOnClickListener(new View.OnClickListener() {

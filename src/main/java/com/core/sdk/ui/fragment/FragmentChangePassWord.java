@@ -77,7 +77,7 @@ public class FragmentChangePassWord extends CommonAllBaseFragment {
                                 map.put("password",yzx_top_account_change_name.getEditableText().toString());
                                 map.put("newpassword",yzx_top_account_change_again.getEditableText().toString());
                                 map.put("token", TopManager.getInstance().getToken().getToken());
-                                getPresneter().topAccountChangePw(map);
+                                getPresenter().topAccountChangePw(map);
                             }
                         });
                     }

@@ -31,7 +31,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
 
     private ProgressBar progressBar;
     private TextView downloadSize;
-    private Button inatsll;
+    private Button installButton;
     private ImageView close;
     private UpdateManager updateManager;
     private boolean isToInstall;
@@ -70,7 +70,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     public void setUpView(View view) {
         downloadSize = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_download_box_size"));
         progressBar = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_download_box_progress"));
-        inatsll = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_download_box_install"));
+        installButton = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_download_box_install"));
         close = view.findViewById(SDKRes.getId(_mActivity,"yzx_top_download_box_close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
 
     @Override
     public void setUpData() {
-          inatsll.setText("下载中...");
+          installButton.setText("下载中...");
           AppUpdate appUpdate = new AppUpdate.Builder()
                   .newVersionUrl(TopManager.getInstance().getSDKConfig().getData().getTopappconfig().getDownloadurl())
                   .isSilentMode(false)     //静默下载
@@ -106,8 +106,8 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
                   downloadSize.setText("游戏下载中: "+downSize);
                   if(progress==100){
                       downloadSize.setText("下载完成");
-                      inatsll.setText("立即安装");
-                      inatsll.setOnClickListener(new View.OnClickListener() {
+                      installButton.setText("立即安装");
+                      installButton.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
                               requestPermissions();
@@ -142,9 +142,9 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
               public void localUpdate(boolean isLocal) {
                  if(isLocal){
                      downloadSize.setText("下载完成");
-                     inatsll.setText("立即安装");
+                     installButton.setText("立即安装");
                      progressBar.setProgress(100);
-                     inatsll.setOnClickListener(new View.OnClickListener() {
+                     installButton.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
                              requestPermissions();

@@ -73,7 +73,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 5);
                 map.put("phone", yzx_top_forget_phone.getEditableText().toString());
-                getPresneter().topGetCode(map);
+                getPresenter().topGetCode(map);
             }
         });
         yzx_top_forget_next.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment {
                 map.put("type", 5);
                 map.put("phone", phone);
                 map.put("code", code);
-                getPresneter().topCheckCode(map);
+                getPresenter().topCheckCode(map);
             }
         });
         yzx_top_forget_submit.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment {
                     map.put("phone", phone);
                     map.put("code", code);
                     map.put("password", pw);
-                    getPresneter().topResetPassword(map);
+                    getPresenter().topResetPassword(map);
                 }
             }
         });

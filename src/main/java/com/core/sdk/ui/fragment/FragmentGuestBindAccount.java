@@ -86,7 +86,7 @@ public class FragmentGuestBindAccount extends CommonAllBaseFragment {
                 map.put("account", name);
                 map.put("password", pw);
                 map.put("token", TopManager.getInstance().getToken().getToken());
-                getPresneter().topBindAccount(map);
+                getPresenter().topBindAccount(map);
             }
         });
     }

@@ -85,7 +85,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 Map<String, Object> mSendCodeMap = new HashMap<>();
                 mSendCodeMap.put("type", 4);
                 mSendCodeMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                getPresneter().topGetCode(mSendCodeMap);
+                getPresenter().topGetCode(mSendCodeMap);
             }
         });
         yzx_top_guest_phone_bind_code_submit.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 // screen is built.
                 mSendBindPhoneParams.put("token", (TopManager.getInstance().getToken()).getToken());
                 mSendBindPhoneParams.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                getPresneter().topBindNewPhone(mSendBindPhoneParams);
+                getPresenter().topBindNewPhone(mSendBindPhoneParams);
             }
         });
         yzx_top_guest_phone_bind_code_close.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 4);
                 map.put("phone", yzx_top_unbind_phone.getEditableText().toString());
-                getPresneter().topGetCode(map);
+                getPresenter().topGetCode(map);
             }
         });
         yzx_top_unbind_submit.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment {
                 map.put("phone", yzx_top_unbind_phone.getEditableText().toString());
                 map.put("code", yzx_top_unbind_code.getEditableText().toString());
                 map.put("token", TopManager.getInstance().getToken().getToken());
-                getPresneter().topBindPhoneAgain(map);
+                getPresenter().topBindPhoneAgain(map);
             }
         });
     }

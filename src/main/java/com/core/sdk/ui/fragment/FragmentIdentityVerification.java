@@ -75,7 +75,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
                 mSendPhoneParams.put("realname", name);
                 mSendPhoneParams.put("cardid", number);
                 mSendPhoneParams.put("token", TopManager.getInstance().getToken().getToken());
-                getPresneter().topAuthentication(mSendPhoneParams);
+                getPresenter().topAuthentication(mSendPhoneParams);
             }
         });
         yzx_top_guest_ver_close_back.setOnClickListener(new View.OnClickListener() {

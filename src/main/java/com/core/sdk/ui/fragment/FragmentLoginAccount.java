@@ -103,7 +103,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                 if (SDKStatusManager.get().authorizeShowStatus() == 2 || SDKStatusManager.get().authorizeShowStatus() == 3) {
                     start(FragmentBoxLogin.newInstance(null));
                 } else {
-                    getPresneter().randomAccount();
+                    getPresenter().randomAccount();
                 }
             }
         });
@@ -114,21 +114,21 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             String key = next.getKey();
             String value = next.getValue();
             listName.add(key);
-            lisPw.add(value);
+            listPw.add(value);
         }
         if (listName.size() == 0) {
             //如果没有数据，不显示
             yzx_top_account_to_name_arrowdown.setVisibility(View.GONE);
         } else {
             yzx_top_account_to_name.setText(listName.get(0));
-            yzx_top_account_to_pw.setText(lisPw.get(0));
+            yzx_top_account_to_pw.setText(listPw.get(0));
             yzx_top_account_to_name_arrowdown.setVisibility(View.VISIBLE);
         }
 
         yzx_top_account_to_name_arrowdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListPopulWindow();
+                showListPopupWindow();
             }
         });
 
@@ -137,9 +137,9 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
 
     private LinkedHashMap<String, String> userInfos;
     private List<String> listName = new ArrayList<>();
-    private List<String> lisPw = new ArrayList<>();
+    private List<String> listPw = new ArrayList<>();
 
-    private void showListPopulWindow() {
+    private void showListPopupWindow() {
         ListPopupWindow listPopupWindow = new ListPopupWindow(_mActivity);
         ArrayAdapter arrayAdapter = new ArrayAdapter(_mActivity, SDKRes.getLayoutId(_mActivity,"yzx_top_user_name"), listName);
         listPopupWindow.setAdapter(arrayAdapter);
@@ -152,7 +152,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 yzx_top_account_to_name.setText(listName.get(position));
-                yzx_top_account_to_pw.setText(lisPw.get(position));
+                yzx_top_account_to_pw.setText(listPw.get(position));
                 listPopupWindow.dismiss();
             }
         });
@@ -228,7 +228,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                 Map<String, Object> data = new HashMap<>();
                 data.put("account", yzx_top_account_to_name.getEditableText().toString());
                 data.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                getPresneter().topAccountLogin(data);
+                getPresenter().topAccountLogin(data);
             }
         });
         yzx_top_account_register.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             TopManager.getInstance().setLoginInfo(_mActivity, stringStringHashMap);
             TopManager.getInstance().setLoginInfoString(_mActivity, data);
             TopManager.getInstance().saveUserToken(topUserBean);
-            SDKTools.chekAuth(_mActivity, getSupportDelegate());
+            SDKTools.checkAuth(_mActivity, getSupportDelegate());
         }
         if (event.equals("RESULT_RANDOMACCOUNT")) {
             try {

@@ -143,7 +143,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 if (SDKStatusManager.get().authorizeShowStatus() == 2 || SDKStatusManager.get().authorizeShowStatus() == 3) {
                     start(FragmentBoxLogin.newInstance(null));
                 } else {
-                    getPresneter().randomAccount();
+                    getPresenter().randomAccount();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 5);
                 map.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                getPresneter().topGetCode(map);
+                getPresenter().topGetCode(map);
             }
         });
 
@@ -194,7 +194,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 map.put("code", yzx_top_account_phone_to_code.getEditableText().toString());
                 map.put("ostype", "android");
                 map.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                getPresneter().topPhoneLogin(map);
+                getPresenter().topPhoneLogin(map);
             }
         });
     }
@@ -235,10 +235,10 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             // Saving the number here is what lets setUpView prefill it on the next visit.
             SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_LOGIN_USER_PHONE, yzx_top_account_to_name.getEditableText().toString());
 
-            // The token is stored before chekAuth runs.
+            // The token is stored before checkAuth runs.
             TopManager.getInstance().saveUserToken(topUserBean);
 
-            SDKTools.chekAuth(_mActivity, getSupportDelegate());
+            SDKTools.checkAuth(_mActivity, getSupportDelegate());
         }
 
         if (action.equals("RESULT_RANDOMACCOUNT")) {

@@ -211,7 +211,7 @@ public class FragmentPay extends CommonAllBaseFragment {
                 YZXTopAnalytics.getInstance().payRequest(payModule.getOrderId(), payModule.getWarename(),
                         Integer.parseInt(payModule.getPaybill()) / 100,
                         mType == 118 ? "TfunB" : mType == 105 ? "AliPay" : "WXPay");
-                getPresneter().topGetOrder(map);
+                getPresenter().topGetOrder(map);
             }
         });
 

@@ -136,7 +136,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         yzx_top_pay_loading_tv.setText("稍等,正在检查支付状态...");
         Map<String, Object> params = new HashMap<>();
         params.put("ordernum", payModule.getPayOrderModule().getData().getOrdernum()); //SDK订单号
-        getPresneter().topCheckOrder(params);
+        getPresenter().topCheckOrder(params);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
     public boolean jumpPay(WebView webView, String url) {
         Log.e("jumpPay", "jumpPay: " + url);
         if (url.startsWith("weixin://")) {
-            if (isWeixinAvilible(getContext())) {
+            if (isWeixinAvailable(getContext())) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     isToPay = true;
@@ -359,7 +359,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                                         count += 1;
                                         Map<String, Object> params = new HashMap<>();
                                         params.put("ordernum", payModule.getPayOrderModule().getData().getOrdernum()); //SDK订单号
-                                        getPresneter().topCheckOrder(params);
+                                        getPresenter().topCheckOrder(params);
                                     }
                                 }, 2000);
                             } else {
@@ -439,7 +439,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
      * @param context
      * @return 微信是否已安装
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
 
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息

@@ -71,11 +71,11 @@ public class FragmentRealName extends CommonAllBaseFragment {
                     return;
                 }
                 if(SDKMatchUtils.isLegalId(number)) {
-                    Map<String, Object> parmas = new HashMap<>();
-                    parmas.put("realname", name);
-                    parmas.put("cardid", number);
-                    parmas.put("token", TopManager.getInstance().getToken().getToken());
-                    getPresneter().topAuthentication(parmas);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("realname", name);
+                    params.put("cardid", number);
+                    params.put("token", TopManager.getInstance().getToken().getToken());
+                    getPresenter().topAuthentication(params);
                 }else {
                     InfoAltManager.showToast("身份号码不正确");
                 }

@@ -142,7 +142,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
                 params.put("account", yzx_top_account_register_name.getEditableText().toString());
                 params.put("regtype", 3);
                 params.put("password", yzx_top_account_register_pw.getEditableText().toString());
-                getPresneter().topAccountRegister(params);
+                getPresenter().topAccountRegister(params);
             }
         });
 
@@ -160,7 +160,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
             yzx_top_account_register_name.setText(bean.getData().getUsername());
             yzx_top_account_register_pw.setText(bean.getData().getPassword());
         } else if (name.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
-            getPresneter().randomAccount();
+            getPresenter().randomAccount();
         } else {
             TopUserBean bean = SDKGsonUtil.GsonToBean(data, TopUserBean.class);
             TopGuestUser user = new TopGuestUser();
@@ -194,7 +194,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
                 InfoAltManager.showDialog(_mActivity, titles, "注册成功,请牢记自己的账户密码,建议您在浮标,用户设置绑定您的手机号,防止账户丢失", "我知道了", new Runnable() {
                     @Override
                     public void run() {
-                        SDKTools.chekAuth(_mActivity, getSupportDelegate());
+                        SDKTools.checkAuth(_mActivity, getSupportDelegate());
                     }
                 });
             } catch (IOException e) {

@@ -54,7 +54,7 @@ public class FloatWindowHelper {
         return instance;
     }
 
-    private void chekYZX(ImageView imageView) {
+    private void showNormalIcon(ImageView imageView) {
         if (TopManager.getInstance().isNoSpecial()){
             imageView.setImageResource(SDKRes.getResId(mContext , "icon_yzx_top_win" , "drawable"));
         }else {
@@ -122,7 +122,7 @@ public class FloatWindowHelper {
             return;
         }
         imageView = new ImageView(activity.getApplicationContext());
-        chekYZX(imageView);
+        showNormalIcon(imageView);
 
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // Raw display size in pixels, used by the half-screen and bottom-edge tests.
@@ -157,7 +157,7 @@ public class FloatWindowHelper {
             public void onClick(View v) {
                 if (isHide) {
                     isHide = false;
-                    chekYZX(imageView);
+                    showNormalIcon(imageView);
                 } else {
                     SDKTools.openCenterActivity(mContext ,"ACTION");
                 }
@@ -268,9 +268,9 @@ public class FloatWindowHelper {
         }
     }
 
-    public void destoryFloatWindow() {
-        Log.d("TAG", "destoryFloatWindow: " + my);
-        Log.d("TAG", "destoryFloatWindow: " + mx);
+    public void destroyFloatWindow() {
+        Log.d("TAG", "destroyFloatWindow: " + my);
+        Log.d("TAG", "destroyFloatWindow: " + mx);
         if (FloatWindow.get() != null) {
             if (FloatWindow.get().getX() != 0 || FloatWindow.get().getY() != 0) {
 
@@ -336,13 +336,13 @@ public class FloatWindowHelper {
             if (mx > 5 && mx < (width / 2)){
                 if (isHide){
                     isHide = false;
-                    chekYZX(imageView);
+                    showNormalIcon(imageView);
                 }
             }
             if (mx > (width / 2) && mx < (width - 5 - imageView.getWidth())) {
                 if (isHide){
                     isHide = false;
-                    chekYZX(imageView);
+                    showNormalIcon(imageView);
                 }
             }
         }
