@@ -329,7 +329,7 @@ public class AccountLoginTest extends SdkTestBase {
         rule(SDKMatchUtils::matchUserName, true, "abc123", "A1b2C3d4E5f6G7h", "13912345678");
         rule(SDKMatchUtils::matchUserName, false, "abc12", "A1b2C3d4E5f6G7h8", "abcdef", "123456", "abc_123",
                 "张三abc123", "12912345678", null);
-        rule(SDKMatchUtils::matchUserName1, false, "13912345678");
+        rule(SDKMatchUtils::matchAccountName, false, "13912345678");
         rule(SDKMatchUtils::isPwd, true, "abc123", "Abcdefghij12345");
         rule(SDKMatchUtils::isPwd, false, "ab123", "Abcdefghij123456", "abc 123", "abc@123", "密码abc123", "");
         rule(SDKMatchUtils::isMobileNO, true, "19912345678");

@@ -62,11 +62,11 @@ public class PermissionManager {
         }
         // A denial recorded less than TIME_LIMIT ago empties RequiredPermissions for this
         // instance, so nothing is requested and the callback reports all granted. A stored 0 means
-        // no denial was recorded, and time2 > 0 skips a time that lies ahead of the clock.
-        long time = SDKSharedPreferenceUtils.getLong(SP_KEY,0);
-        long time2 = System.currentTimeMillis() - time;
-        Log.d("TAG", "verifyPermissions: "+time2);
-        if (time!=0 && time2>0 && time2<TIME_LIMIT){
+        // no denial was recorded, and sinceDenied > 0 skips a time that lies ahead of the clock.
+        long deniedAt = SDKSharedPreferenceUtils.getLong(SP_KEY,0);
+        long sinceDenied = System.currentTimeMillis() - deniedAt;
+        Log.d("TAG", "verifyPermissions: "+sinceDenied);
+        if (deniedAt!=0 && sinceDenied>0 && sinceDenied<TIME_LIMIT){
             RequiredPermissions = new String[]{};
         }
         String[] denyPermissions = getDenyPermissions(activity);
@@ -94,10 +94,10 @@ public class PermissionManager {
             }
             return;
         }
-        long time = SDKSharedPreferenceUtils.getLong(SP_KEY,0);
-        long time2 = System.currentTimeMillis() - time;
-        Log.d("TAG", "verifyPermissions: "+time2);
-        if (time!=0 && time2>0 && time2<TIME_LIMIT){
+        long deniedAt = SDKSharedPreferenceUtils.getLong(SP_KEY,0);
+        long sinceDenied = System.currentTimeMillis() - deniedAt;
+        Log.d("TAG", "verifyPermissions: "+sinceDenied);
+        if (deniedAt!=0 && sinceDenied>0 && sinceDenied<TIME_LIMIT){
             RequiredPermissions = new String[]{};
         }
         String[] denyPermissions = getDenyPermissions(fragment.getContext());

@@ -58,10 +58,10 @@ public class YZXTopApplication extends Application {
         super.onCreate();
         ToastUtil.init(this);
         SharedPreferences sp = getSharedPreferences("crash_config", 0);
-        boolean PRIVACY_CONSENT_KEY = sp.getBoolean(PRIVACY_CONSENT_SP_KEY,false);
+        boolean privacyConsented = sp.getBoolean(PRIVACY_CONSENT_SP_KEY,false);
         //初始化统计SDK
         TopManager.getInstance().initTopAnalyticsToApplication(this);
-        if(PRIVACY_CONSENT_KEY){ //如果是同意协议的情况下
+        if(privacyConsented){ //如果是同意协议的情况下
             Log.d("OAID : ","自有初始化");
             MiitHelper miitHelper = new MiitHelper(appIdsUpdater);
             // Exceptions from getDeviceIds are caught so they cannot abort application start.

@@ -37,11 +37,11 @@ public class SDKBoxManager {
      * 盒子登录
      *
      * @param activity     当前 activity
-     * @param downloadView 下载方法
+     * @param downloadListener 下载方法
      */
-    public static void boxLogin(@NonNull Activity activity, @Nullable final View.OnClickListener downloadView) {
+    public static void boxLogin(@NonNull Activity activity, @Nullable final View.OnClickListener downloadListener) {
         // The box is detected by its package name. When it is missing, a download dialog is shown
-        // instead; on confirm, downloadView gets a null View, and cancel does nothing.
+        // instead; on confirm, downloadListener gets a null View, and cancel does nothing.
         if (SDKTools.checkApkExist(activity, "com.lanlevio.tfun.box")) { // 判断是否安装盒子
             JSONObject mjson = new JSONObject();
             try {
@@ -65,8 +65,8 @@ public class SDKBoxManager {
             InfoAltManager.showAltDialog(activity, "温馨提示", "你尚未安装“TFUN游戏中心,请安装后再进行登陆。\n一键登陆支持微信与QQ授权登陆。", "立即下载", new Runnable() {
                 @Override
                 public void run() {
-                    if (downloadView != null) {
-                        downloadView.onClick(null);
+                    if (downloadListener != null) {
+                        downloadListener.onClick(null);
                     }
                 }
             }, new Runnable() {
@@ -174,12 +174,12 @@ public class SDKBoxManager {
      * On confirm, the listener runs first. If SDKStatusManager.downloadBox() is false, the SDK's
      * ACTION_DOWNLOAD_BOX screen opens; otherwise downloadUrl() is viewed. Cancel does nothing.
      */
-    private static void downloadBox(final Activity context, final View.OnClickListener downloadView) {
+    private static void downloadBox(final Activity context, final View.OnClickListener downloadListener) {
         InfoAltManager.showAltDialog(context, "温馨提示", "此功能需要下载TFun盒子使用。\n是否前往下载?", "立即下载", new Runnable() {
             @Override
             public void run() {
-                if (downloadView != null) {
-                    downloadView.onClick(null);
+                if (downloadListener != null) {
+                    downloadListener.onClick(null);
                 }
                 if (!SDKStatusManager.get().downloadBox()) {
                     SDKTools.openActivity(context, "ACTION_DOWNLOAD_BOX", "open");

@@ -256,14 +256,14 @@ public class TopManager {
         }
 
     }
-    public void setLoginInfo(Context activity,Map<String, String> pwMap) {
+    public void setLoginInfo(Context context,Map<String, String> pwMap) {
         //设置账号密码数据
-        SDKSharedPreferenceUtils.putHashMapData(activity, SDKEntity.KEY_NAME_PW, pwMap);
+        SDKSharedPreferenceUtils.putHashMapData(context, SDKEntity.KEY_NAME_PW, pwMap);
 
     }
-    public void setLoginInfoString(Context activity,String data) {
+    public void setLoginInfoString(Context context,String data) {
         //保存登录信息
-        SDKSharedPreferenceUtils.setParam(activity, SDKEntity.KEY_LOGIN_INFO, data);
+        SDKSharedPreferenceUtils.setParam(context, SDKEntity.KEY_LOGIN_INFO, data);
 
     }
     public String getLoginInfoBean() {
@@ -278,18 +278,18 @@ public class TopManager {
 
     }
 
-    public int getPayOpenAuthCount(String i) {
+    public int getPayOpenAuthCount(String keySuffix) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
 
         Date date = new Date(System.currentTimeMillis());
-        return (int)SDKSharedPreferenceUtils.getParam(getToken().getOpenid()+formatter.format(date) + i, 1);
+        return (int)SDKSharedPreferenceUtils.getParam(getToken().getOpenid()+formatter.format(date) + keySuffix, 1);
     }
 
-    public void setPayOpenAuthCount(Context context, int authCount,String s) {
+    public void setPayOpenAuthCount(Context context, int authCount,String keySuffix) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
 
         Date date = new Date(System.currentTimeMillis());
-        SDKSharedPreferenceUtils.setParam(context, getToken().getOpenid() + formatter.format(date) + s, authCount);
+        SDKSharedPreferenceUtils.setParam(context, getToken().getOpenid() + formatter.format(date) + keySuffix, authCount);
     }
 
     public boolean checkPayCount(boolean flag) {

@@ -62,9 +62,9 @@ public class DevicesUtil {
                         try {
                             // The getter result may be JSON with an "id" field or the bare id. If
                             // parsing fails, the raw string is cached instead.
-                            JSONObject obj = new JSONObject(result);
+                            JSONObject json = new JSONObject(result);
                             synchronized (DevicesUtil.class) {
-                                if (!isADOAid) DevicesUtil.oaid = obj.getString("id");
+                                if (!isADOAid) DevicesUtil.oaid = json.getString("id");
                             }
                         } catch (JSONException e) {
                             synchronized (DevicesUtil.class) {
@@ -94,14 +94,14 @@ public class DevicesUtil {
     }
 
     /**
-     * Callback variant: every branch reports through iids, with errOaid standing for failure. The
+     * Callback variant: every branch reports through updater, with errOaid standing for failure. The
      * asynchronous branch reports later, from the getter callback.
      */
-    public static void getOaid(MiitHelper.AppIdsUpdater iids) {
+    public static void getOaid(MiitHelper.AppIdsUpdater updater) {
         String localOaid = oaid;
         if (localOaid != null) {
             Log.d("oaid获取1", "获取到oaid：" + oaid);
-            iids.onIdsValid(localOaid);
+            updater.onIdsValid(localOaid);
             return;
         }
 
@@ -112,7 +112,7 @@ public class DevicesUtil {
             if (localOaid != null) {
                 //放ID立刻return
                 oaid = localOaid;
-                iids.onIdsValid(oaid);
+                updater.onIdsValid(oaid);
                 return;
             }
             //初始化失败
@@ -122,16 +122,16 @@ public class DevicesUtil {
                         @Override
                         public void onOAIDGetComplete(String result) {
                             try {
-                                JSONObject obj = new JSONObject(result);
+                                JSONObject json = new JSONObject(result);
                                 synchronized (DevicesUtil.class) {
-                                    if (!isADOAid) DevicesUtil.oaid = obj.getString("id");
+                                    if (!isADOAid) DevicesUtil.oaid = json.getString("id");
                                 }
-                                iids.onIdsValid(obj.getString("id"));
+                                updater.onIdsValid(json.getString("id"));
                             } catch (JSONException e) {
                                 synchronized (DevicesUtil.class) {
                                     if (!isADOAid) oaid = result;
                                 }
-                                iids.onIdsValid(result);
+                                updater.onIdsValid(result);
                                 e.printStackTrace();
                             }
                             Log.d("oaid获取1", "从oaid库再次获取oaid：" + result);
@@ -139,7 +139,7 @@ public class DevicesUtil {
 
                         @Override
                         public void onOAIDGetError(Exception e) {
-                            iids.onIdsValid(errOaid);
+                            updater.onIdsValid(errOaid);
                             Log.d("oaid获取1", "从oaid库再次获取oaid失败：" + e.toString());
                         }
                     });
@@ -147,16 +147,16 @@ public class DevicesUtil {
                 } else {
                     //没ID填入空字段并返回
                     Log.d("oaid获取1", "广告库获取不到oaid，且oaid库也获取不到：" + localOaid);
-                    iids.onIdsValid(errOaid);
+                    updater.onIdsValid(errOaid);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("oaid获取1", "从oaid库再次获取oaid失败：" + e.toString());
-                iids.onIdsValid(errOaid);
+                updater.onIdsValid(errOaid);
             }
         } else {
             Log.d("oaid获取1", "广告库获取不到oaid：" + oaid);
-            iids.onIdsValid(errOaid);
+            updater.onIdsValid(errOaid);
         }
     }
 

@@ -29,12 +29,12 @@ public class IdentityUtils {
      * The two checks are independent, so when both statuses are 1 both dialogs can be shown.
      * Cancelling the Timer again has no further effect. bean must not be null.
      */
-    public void checkStatus(Timer heartTime, Activity act, HeartBeatBean bean, String token, Runnable cancelCall) {
+    public void checkStatus(Timer heartBeatTimer, Activity act, HeartBeatBean bean, String token, Runnable cancelCall) {
 
         // limitPreStatus 1 stops the heartbeat and lets the user either exit or continue through
         // cancelCall.
         if ( bean.getData() != null && bean.getData().getLimitPreStatus() == 1) {
-            heartTime.cancel();
+            heartBeatTimer.cancel();
             InfoAltManager.showAltDialog(act, "温馨提示", bean.getData().getTip(), new Runnable() {
                 @Override
                 public void run() {
@@ -48,7 +48,7 @@ public class IdentityUtils {
             });
         }
         if ( bean.getData() != null&&bean.getData().getLimitStatus() == 1) {
-            heartTime.cancel();
+            heartBeatTimer.cancel();
             // An isauth of "0" opens the identity screen instead of the exit dialog. The token and
             // its isauth must be non-null here.
             if (TopManager.getInstance().getToken().getIsauth().equals("0")) {

@@ -21,11 +21,11 @@ public class MiitHelper implements IGetter {
         void onIdsValid(String oaid);
 
     }
-    private AppIdsUpdater _listener;
+    private AppIdsUpdater listener;
     private Application application;
 
     public MiitHelper(AppIdsUpdater callback) {
-        _listener = callback;
+        listener = callback;
     }
 
     public void getDeviceIds(Application cxt) {
@@ -40,22 +40,22 @@ public class MiitHelper implements IGetter {
         // The flag is set before the listener check, so support is recorded even when no listener
         // exists.
         YZXTopApplication.setIsSupportOaid(true);
-        if (_listener == null) {
+        if (listener == null) {
             return;
         }
         // After getDeviceIds, application is set, so the id comes from DeviceIdentifier and the
         // result string is not parsed.
         if (application!=null) {
-            _listener.onIdsValid(DeviceIdentifier.getOAID(application));
+            listener.onIdsValid(DeviceIdentifier.getOAID(application));
             return;
         }
         try {
             JSONObject object = new JSONObject(result);
-            _listener.onIdsValid(object.getString("id"));
+            listener.onIdsValid(object.getString("id"));
 
         } catch (JSONException e) {
             if (application!=null) {
-                _listener.onIdsValid(DeviceIdentifier.getOAID(application));
+                listener.onIdsValid(DeviceIdentifier.getOAID(application));
             }
             // A malformed result turns support back off.
             YZXTopApplication.setIsSupportOaid(false);

@@ -223,25 +223,25 @@ public class PhoneUtil {
     //获得总运行内存
     public String getTotalMemory() {
         String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String firstLine;
+        String[] fields;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(str1);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            fields = firstLine.split("\\s+");
             // A first line of "MemTotal:  3902308 kB" splits into ["MemTotal:", "3902308", "kB"],
             // and 3902308 * 1024 = 3995963392 bytes.
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
 
         } catch (IOException e) {
         }
-        // On an IOException, initial_memory stays 0 and a zero size is formatted.
-        return Formatter.formatFileSize(getActivity(), initial_memory);// Byte转换为KB或者MB，内存大小规范化
+        // On an IOException, totalMemory stays 0 and a zero size is formatted.
+        return Formatter.formatFileSize(getActivity(), totalMemory);// Byte转换为KB或者MB，内存大小规范化
     }
 
     //获得屏幕宽度
@@ -321,23 +321,23 @@ public class PhoneUtil {
     public String[] getCpuInfo() {
         // Index 0 holds the model and index 1 the frequency. Both stay "" on an IOException.
         String[] cpuInfo = {"", ""};  //1-cpu型号  //2-cpu频率
-        String[] arrayOfString;
+        String[] fields;
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(
+            BufferedReader reader = new BufferedReader(
                     fr, 8192);
-            String str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            String line = reader.readLine();
+            fields = line.split("\\s+");
             // Starts at token 2 to skip the key and the colon. Each later token is appended with a
             // trailing space.
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            for (int i = 2; i < fields.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            line = reader.readLine();
+            fields = line.split("\\s+");
             // Takes the third token of the second line.
-            cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
+            cpuInfo[1] += fields[2];
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;

@@ -12,11 +12,11 @@ public class SDKMatchUtils {
 
     /** Login name: an account of 6-15 letters and digits (both present), or a mobile number. */
     public static boolean matchUserName(String name) {
-        return matchUserName1(name) || isMobileNO(name);
+        return matchAccountName(name) || isMobileNO(name);
     }
 
     /** New account name: 6-15 characters, letters and digits only, with at least one of each. */
-    public static boolean matchUserName1(String name) {
+    public static boolean matchAccountName(String name) {
         return name != null && name.matches(ACCOUNT);
     }
 

@@ -36,12 +36,12 @@ public class BaseCallbackProxy<V extends BaseView, P extends BasePresenter<V>> i
 
     @Override
     public V createView() {
-        V basemvpView = mvpCallback.getMvpView();
-        if (basemvpView == null) {
-            basemvpView = mvpCallback.createView();
+        V mvpView = mvpCallback.getMvpView();
+        if (mvpView == null) {
+            mvpView = mvpCallback.createView();
         }
-        Objects.requireNonNull(basemvpView, "SDKBasePresenter is not null!");
-        mvpCallback.setMvpView(basemvpView);
+        Objects.requireNonNull(mvpView, "SDKBasePresenter is not null!");
+        mvpCallback.setMvpView(mvpView);
         return getMvpView();
     }
 

@@ -332,7 +332,7 @@ public class TopSDKModule {
                         // success.
                         callback.onFail("");
                     }
-                }).builder();
+                }).build();
         RequestManager.getInstance().executeRequest(request);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.core.sdk.net.callback.StringCallback;
 
 /**
- * One POST request: url, body text and callback. Built with Request.Builder ... builder().
+ * One POST request: url, body text and callback. Built with Request.Builder ... build().
  */
 public class Request {
 
@@ -64,7 +64,7 @@ public class Request {
             return this;
         }
 
-        public Request builder() {
+        public Request build() {
             return new Request(this);
         }
     }

@@ -158,11 +158,11 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         yzx_top_account_register_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The name must be non-empty and at most 15 characters before matchUserName1 is
+                // The name must be non-empty and at most 15 characters before matchAccountName is
                 // applied. A 16-character name gets the second message without reaching the
                 // matcher.
                 if(!TextUtils.isEmpty(yzx_top_account_register_name.getEditableText().toString())&& yzx_top_account_register_name.getEditableText().toString().length()<=15){
-                    if(SDKMatchUtils.matchUserName1(yzx_top_account_register_name.getEditableText().toString())==false){
+                    if(SDKMatchUtils.matchAccountName(yzx_top_account_register_name.getEditableText().toString())==false){
                         InfoAltManager.showToast("账号格式错误，6到15位英文和数字组合,不能包含符号或中文");
                         return;
                     }

@@ -69,7 +69,7 @@ public class FragmentGuestBindAccount extends CommonAllBaseFragment {
                     InfoAltManager.showToast("账号格式，6到15位英文和数字组合,不能包含符号或中文");
                     return;
                 }
-                if (!SDKMatchUtils.matchUserName1(name)) {
+                if (!SDKMatchUtils.matchAccountName(name)) {
                     InfoAltManager.showToast("账号格式错误，6到15位英文和数字组合,不能包含符号或中文");
                     return;
                 }
