@@ -29,25 +29,25 @@ public class BoxLoginActivity extends Activity {
         loading=findViewById(SDKRes.getId(this,"yzx_top_login_loading"));
         loading.start();
         try {
-            String mItem= Uri.decode(getIntent().getData().toString());
-            if(mItem==null){
+            String userJson= Uri.decode(getIntent().getData().toString());
+            if(userJson==null){
                 finish();
                 return;
             }
-            TopUserBean.DataBean mUserBean = SDKGsonUtil.GsonToBean(mItem, TopUserBean.DataBean.class);
+            TopUserBean.DataBean boxUser = SDKGsonUtil.GsonToBean(userJson, TopUserBean.DataBean.class);
             // only accept a 32-character openid from the box app
-            if(mUserBean==null||TextUtils.isEmpty(mUserBean.getOpenid())||mUserBean.getOpenid().length()!=32){
+            if(boxUser==null||TextUtils.isEmpty(boxUser.getOpenid())||boxUser.getOpenid().length()!=32){
                 finish();
                 return;
             }
             loading.stop();
-            final Map<String, Object> paramsT = new WeakHashMap<>();
-            paramsT.put("token", mUserBean.getToken());
+            final Map<String, Object> params = new WeakHashMap<>();
+            params.put("token", boxUser.getToken());
             TopSDKModule.create().getUserInfo(this, new IResultCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    TopUserBean mUserBean=SDKGsonUtil.GsonToBean(data,TopUserBean.class);
-                    TopManager.getInstance().saveUserToken(mUserBean);
+                    TopUserBean userBean=SDKGsonUtil.GsonToBean(data,TopUserBean.class);
+                    TopManager.getInstance().saveUserToken(userBean);
                     BoxLoginActivity.this.finish();
                 }
                 @Override
@@ -62,7 +62,7 @@ public class BoxLoginActivity extends Activity {
                     ToastUtil.showAtCenter("盒子登录授权失败");
                     BoxLoginActivity.this.finish();
                 }
-            }, paramsT);
+            }, params);
 
         }catch (Exception ignore){
             finish();

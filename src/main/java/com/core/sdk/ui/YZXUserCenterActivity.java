@@ -20,11 +20,11 @@ import java.util.List;
 
 /**
  * User center with three tabs: the user page, FragmentWeb "1" and FragmentWeb "2". The tab order
- * matches the indexes 0, 1 and 2 in iSupportFragments.
+ * matches the indexes 0, 1 and 2 in tabFragments.
  */
 public class YZXUserCenterActivity extends CommonAllBaseActivity {
     private LinearLayout yzx_top_center_user, yzx_top_center_server, yzx_top_center_faq;
-    private List<CommonAllBaseFragment> iSupportFragments;
+    private List<CommonAllBaseFragment> tabFragments;
     private TextView yzx_top_center_user_tv, yzx_top_center_server_tv, yzx_top_center_faq_tv;
     private View yzx_top_center_user_bt, yzx_top_center_server_bt, yzx_top_center_faq_bt;
     private ImageView yzx_top_center_close;
@@ -59,7 +59,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
                 // The index must match the order in setUpData. The selected tab gets its bar,
                 // "yzx_top_black" text and the checked icon. The other two tabs get
                 // "yzx_top_black2" and their plain icons.
-                getSupportDelegate().showHideFragment(iSupportFragments.get(0));
+                getSupportDelegate().showHideFragment(tabFragments.get(0));
                 yzx_top_center_user_bt.setVisibility(View.VISIBLE);
                 yzx_top_center_server_bt.setVisibility(View.GONE);
                 yzx_top_center_faq_bt.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
             public void onClick(View view) {
                 // Index 1 is FragmentWeb "1". This branch keeps the same highlight rules as the
                 // user tab.
-                getSupportDelegate().showHideFragment(iSupportFragments.get(1));
+                getSupportDelegate().showHideFragment(tabFragments.get(1));
                 yzx_top_center_user_bt.setVisibility(View.GONE);
                 yzx_top_center_server_bt.setVisibility(View.VISIBLE);
                 yzx_top_center_faq_bt.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
             @Override
             public void onClick(View view) {
                 // Index 2 is FragmentWeb "2".
-                getSupportDelegate().showHideFragment(iSupportFragments.get(2));
+                getSupportDelegate().showHideFragment(tabFragments.get(2));
 
                 yzx_top_center_user_bt.setVisibility(View.GONE);
                 yzx_top_center_server_bt.setVisibility(View.GONE);
@@ -111,16 +111,16 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
 
     @Override
     protected void setUpData(Bundle savedInstanceState) {
-        iSupportFragments = new ArrayList<>();
-        iSupportFragments.add(FragmentUserCenter.newInstance());
-        iSupportFragments.add(FragmentWeb.newInstance("1"));
-        iSupportFragments.add(FragmentWeb.newInstance("2"));
+        tabFragments = new ArrayList<>();
+        tabFragments.add(FragmentUserCenter.newInstance());
+        tabFragments.add(FragmentWeb.newInstance("1"));
+        tabFragments.add(FragmentWeb.newInstance("2"));
         // The list holds three fragments. Because the array passed in has length 2, toArray
         // allocates a new array of length 3, so all three fragments are passed on.
-        ISupportFragment[] iSupportFragments1 = iSupportFragments.toArray(new ISupportFragment[2]);
+        ISupportFragment[] tabFragmentArray = tabFragments.toArray(new ISupportFragment[2]);
         // All three fragments are attached to the container. Index 0, the user center, is shown
         // first.
-        getSupportDelegate().loadMultipleRootFragment(SDKRes.getResId(this, "delegate_container", "id"), 0, iSupportFragments1);
+        getSupportDelegate().loadMultipleRootFragment(SDKRes.getResId(this, "delegate_container", "id"), 0, tabFragmentArray);
     }
 
     @Override

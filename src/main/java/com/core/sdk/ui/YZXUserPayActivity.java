@@ -63,7 +63,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
      */
     private int mType;
     private TextView yzx_top_pay_pro_tb_wallet_surplus_tv;
-    private SpannableTextView discountMoney, discountVoucherMoney, discountSize;
+    private SpannableTextView discountMoney, discountVoucherMoney, gameDiscountMoney;
     private DiscountModule discount;
     private VoucherModule voucherModule;
 
@@ -101,11 +101,11 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(SDKRes.getResId(this, "yzx_top_activity_pay", "layout"));
-        // Without order data the screen reports result 11 and closes. getView is skipped, so no
+        // Without order data the screen reports result 11 and closes. bindViews is skipped, so no
         // view fields are bound.
         if (getIntent() != null && getIntent().getStringExtra(SDKEntity.KEY_DATA) != null) {
             payModule = SDKGsonUtil.GsonToBean(getIntent().getStringExtra(SDKEntity.KEY_DATA), PayModule.class);
-            getView();
+            bindViews();
         } else {
             TopManager.getInstance().onResult(11);
             getActivity().finish();
@@ -120,9 +120,9 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         // This runs before the pay-config request is sent, so payConfig is still null inside
         // initClick.
         initClick();
-        Map<String, Object> choicePayTypeMap = new HashMap();
-        choicePayTypeMap.put("token", token);
-        getPresenter().payConfig(choicePayTypeMap);
+        Map<String, Object> params = new HashMap();
+        params.put("token", token);
+        getPresenter().payConfig(params);
     }
 
     @Override
@@ -234,19 +234,19 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             discountMoney.addSlice((new Slice.Builder("已优惠 ")).build());
             discountMoney.addSlice((new Slice.Builder(0 + "")).textColor(Color.parseColor("#FFF94D2A")).build());
             discountMoney.display();
-            Map<String, Object> choicePayTypeMap = new HashMap();
-            choicePayTypeMap.put("uservoucherid", "0");
-            choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
-            choicePayTypeMap.put("token", token);
-            getPresenter().payMoneyCalculation(choicePayTypeMap);
+            Map<String, Object> params = new HashMap();
+            params.put("uservoucherid", "0");
+            params.put("money", Integer.parseInt(payModule.getPaybill()));
+            params.put("token", token);
+            getPresenter().payMoneyCalculation(params);
         } else {
             //初始化优惠计算
-            Map<String, Object> choicePayTypeMap = new HashMap();
+            Map<String, Object> params = new HashMap();
             // The voucher at mCurrentIndex (0 at first) is preselected. An empty list or no voucher (10000) sends "0".
-            choicePayTypeMap.put("uservoucherid", voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000 ? voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid() : "0");
-            choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
-            choicePayTypeMap.put("token", token);
-            getPresenter().payMoneyCalculation(choicePayTypeMap);
+            params.put("uservoucherid", voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000 ? voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid() : "0");
+            params.put("money", Integer.parseInt(payModule.getPaybill()));
+            params.put("token", token);
+            getPresenter().payMoneyCalculation(params);
         }
     }
 
@@ -279,10 +279,10 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             }
         }
 
-        discountSize.removeAllSlice();
-        discountSize.addSlice(new Slice.Builder(-discount.getData().getGamediscount().getDiscountmoney() + " 元")
+        gameDiscountMoney.removeAllSlice();
+        gameDiscountMoney.addSlice(new Slice.Builder(-discount.getData().getGamediscount().getDiscountmoney() + " 元")
                 .textColor(Color.parseColor("#FFF94D2A")).build());
-        discountSize.display();
+        gameDiscountMoney.display();
 
         if (payConfig.getData() != null) {
             // A strength of 0 leaves the label text unchanged.
@@ -366,30 +366,30 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         if (isHasGameDiscount()) {
             yzx_top_pay_discount_content.setVisibility(View.VISIBLE);
             if (isAllowVoucher()) {
-                Map<String, Object> choicePayTypeMap = new HashMap();
-                choicePayTypeMap.put("token", token);
+                Map<String, Object> params = new HashMap();
+                params.put("token", token);
                 // "money" is sent as the raw paybill string here, while the calculation requests
                 // send it as an int.
-                choicePayTypeMap.put("money", payModule.getPaybill());
-                getPresenter().getVoucher(choicePayTypeMap);
+                params.put("money", payModule.getPaybill());
+                getPresenter().getVoucher(params);
             } else {
-                Map<String, Object> choicePayTypeMap = new HashMap();
-                choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
-                choicePayTypeMap.put("token", token);
-                getPresenter().payMoneyCalculation(choicePayTypeMap);
+                Map<String, Object> params = new HashMap();
+                params.put("money", Integer.parseInt(payModule.getPaybill()));
+                params.put("token", token);
+                getPresenter().payMoneyCalculation(params);
             }
         } else {
             yzx_top_pay_discount_content.setVisibility(View.GONE);
             if (isAllowVoucher()) {
-                Map<String, Object> choicePayTypeMap = new HashMap();
-                choicePayTypeMap.put("token", token);
-                choicePayTypeMap.put("money", payModule.getPaybill());
-                getPresenter().getVoucher(choicePayTypeMap);
+                Map<String, Object> params = new HashMap();
+                params.put("token", token);
+                params.put("money", payModule.getPaybill());
+                getPresenter().getVoucher(params);
             } else {
-                Map<String, Object> choicePayTypeMap = new HashMap();
-                choicePayTypeMap.put("money", Integer.parseInt(payModule.getPaybill()));
-                choicePayTypeMap.put("token", token);
-                getPresenter().payMoneyCalculation(choicePayTypeMap);
+                Map<String, Object> params = new HashMap();
+                params.put("money", Integer.parseInt(payModule.getPaybill()));
+                params.put("token", token);
+                getPresenter().payMoneyCalculation(params);
             }
         }
     }
@@ -450,7 +450,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         });
     }
 
-    public void getView() {
+    public void bindViews() {
         // payModule is parsed again from the same extra, replacing the object set in
         // setUpContentView.
         payModule = SDKGsonUtil.GsonToBean(getIntent().getStringExtra(SDKEntity.KEY_DATA), PayModule.class);
@@ -466,7 +466,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         yzx_top_pay_voucher = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_voucher"));
         payType = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_type"));
         discountVoucherMoney = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_voucher"));
-        discountSize = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_content_text"));
+        gameDiscountMoney = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_content_text"));
         yzx_top_pay_pro_tb_wallet_surplus_tv = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_tb_wallet_surplus_tv"));
         yzx_top_pay_pro_price = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_price"));
         yzx_top_pay_pro_name = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_name"));
@@ -590,20 +590,20 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             // payConfig is still null here, so the isAllowVoucher and isHasGameDiscount calls
             // return false and both rows start hidden. A 118 entry selects T-coin whatever its
             // position in the list.
-            for (TopInitModule.DataBean.PaylistBean sup : TopManager.getInstance().getSDKConfig().getData().getPaylist()) {
-                if (sup.getType() == 103) { //微信
+            for (TopInitModule.DataBean.PaylistBean payItem : TopManager.getInstance().getSDKConfig().getData().getPaylist()) {
+                if (payItem.getType() == 103) { //微信
                     yzx_top_pay_pro_wx_ll.setVisibility(View.VISIBLE);
                     yzx_top_pay_voucher.setVisibility(isAllowVoucher() ? View.VISIBLE : View.GONE);
                     yzx_top_pay_discount.setVisibility(isAllowVoucher() ? View.VISIBLE
                             : isHasGameDiscount() ? View.VISIBLE : View.GONE);
                 }
-                if (sup.getType() == 105) { //支付宝
+                if (payItem.getType() == 105) { //支付宝
                     yzx_top_pay_pro_zfb_ll.setVisibility(View.VISIBLE);
                     yzx_top_pay_voucher.setVisibility(isAllowVoucher() ? View.VISIBLE : View.GONE);
                     yzx_top_pay_discount.setVisibility(isAllowVoucher() ? View.VISIBLE
                             : isHasGameDiscount() ? View.VISIBLE : View.GONE);
                 }
-                if (sup.getType() == 118) {
+                if (payItem.getType() == 118) {
                     mType = 118;
                     yzx_top_pay_pro_tb_ll.setVisibility(View.VISIBLE);
                     yzx_top_pay_pro_tb_select.setVisibility(View.VISIBLE);
@@ -620,35 +620,35 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             public void onClick(View view) {
                 // This builds the order request from the intent's order data plus the current pay
                 // type and voucher.
-                Map mMap = new HashMap();
-                mMap.put("openid", TopManager.getInstance().getToken().getOpenid());
-                mMap.put("warename", payModule.getWarename());
-                mMap.put("count", payModule.getCount());
-                mMap.put("paybill", payModule.getPaybill());
-                mMap.put("serverid", payModule.getServerid());
-                mMap.put("servername", payModule.getServername());
-                mMap.put("roleid", payModule.getRoleid());
-                mMap.put("rolename", payModule.getRolename());
-                mMap.put("rolelevel", payModule.getRolelevel());
-                mMap.put("extstr", payModule.getExtstr());
-                mMap.put("timestamp", payModule.getTimestamp());
-                mMap.put("signature", payModule.getSignature());
-                mMap.put("type", mType);
+                Map orderParams = new HashMap();
+                orderParams.put("openid", TopManager.getInstance().getToken().getOpenid());
+                orderParams.put("warename", payModule.getWarename());
+                orderParams.put("count", payModule.getCount());
+                orderParams.put("paybill", payModule.getPaybill());
+                orderParams.put("serverid", payModule.getServerid());
+                orderParams.put("servername", payModule.getServername());
+                orderParams.put("roleid", payModule.getRoleid());
+                orderParams.put("rolename", payModule.getRolename());
+                orderParams.put("rolelevel", payModule.getRolelevel());
+                orderParams.put("extstr", payModule.getExtstr());
+                orderParams.put("timestamp", payModule.getTimestamp());
+                orderParams.put("signature", payModule.getSignature());
+                orderParams.put("type", mType);
                 // This is always replaced below by "1" or "0".
-                mMap.put("isusevoucher", payConfig.getData().getIsallowusevoucher());
+                orderParams.put("isusevoucher", payConfig.getData().getIsallowusevoucher());
                 // A voucher code is sent only when vouchers are allowed, the list is not empty and
                 // a real index is chosen.
                 if (payConfig.getData().getIsallowusevoucher() == 1 && voucherModule != null && voucherModule.getData() != null && voucherModule.getData().getIsusevouchers() != null && voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000) {
-                    mMap.put("vouchercode", voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getVouchercode());
-                    mMap.put("isusevoucher", "1");
+                    orderParams.put("vouchercode", voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getVouchercode());
+                    orderParams.put("isusevoucher", "1");
                 } else {
-                    mMap.put("vouchercode", "0");
-                    mMap.put("isusevoucher", "0");
+                    orderParams.put("vouchercode", "0");
+                    orderParams.put("isusevoucher", "0");
                 }
-                mMap.put("token", token);
+                orderParams.put("token", token);
                 // Alipay orders send an empty redirect URL, and all other types send the app
                 // scheme.
-                mMap.put("redirecturl", mType == 105 ? "" : "rd.pay.example://");
+                orderParams.put("redirecturl", mType == 105 ? "" : "rd.pay.example://");
                 // A T-coin order needs enough balance from the last updateView and an explicit
                 // confirm. Other types order at once.
                 if (mType == 118) {
@@ -661,7 +661,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         public void run() {
                             if (!isPaying) {
                                 isPaying = true;
-                                getPresenter().topGetOrder(mMap);
+                                getPresenter().topGetOrder(orderParams);
                             }
                         }
                     }, new Runnable() {
@@ -671,7 +671,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         }
                     });
                 } else {
-                    getPresenter().topGetOrder(mMap);
+                    getPresenter().topGetOrder(orderParams);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class FloatWindowHelper {
      * Precedence: saved user position, then configured coordinate, then configured edge name, else
      * centerLeft. A saved position of 0,0 counts as none.
      */
-    public void getAlignment(){
+    public void loadAlignment(){
         int floatX = (int)SDKSharedPreferenceUtils.getParam("FloatX", 0);
         int floatY = (int)SDKSharedPreferenceUtils.getParam("FloatY", 0);
         if (floatX == 0 && floatY == 0) {
@@ -116,7 +116,7 @@ public class FloatWindowHelper {
     public void initFloatWindow(Activity activity) {
         // Alignment and context are refreshed on every call, but only the first call, while no
         // FloatWindow exists, builds the window.
-        getAlignment();
+        loadAlignment();
         mContext = activity;
         if (FloatWindow.get() != null) {
             return;
