@@ -128,7 +128,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
     }
 
     @Override
-    public void onRequestResult(String requestType, String t) {
+    public void onRequestResult(String requestType, String data) {
         // The two result types are tested independently, and any other type is ignored.
         if (requestType.equals("RESULT_GET_PHONE_CODE")) {
             InfoAltManager.showToast("验证码发送成功,请注意查收");

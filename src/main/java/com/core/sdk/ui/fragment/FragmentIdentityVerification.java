@@ -29,11 +29,11 @@ import java.util.Map;
 public class FragmentIdentityVerification extends CommonAllBaseFragment {
     private TopUserBean topUserBean;
 
-    public static FragmentIdentityVerification newInstance(String alt) {
+    public static FragmentIdentityVerification newInstance(String type) {
 
         Bundle args = new Bundle();
         FragmentIdentityVerification fragment = new FragmentIdentityVerification();
-        args.putString(SDKEntity.KEY_TYPE, alt);
+        args.putString(SDKEntity.KEY_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,11 +71,11 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
                     return;
                 }
 
-                Map<String, Object> mSendPhoneParams = new HashMap<>();
-                mSendPhoneParams.put("realname", name);
-                mSendPhoneParams.put("cardid", number);
-                mSendPhoneParams.put("token", TopManager.getInstance().getToken().getToken());
-                getPresenter().topAuthentication(mSendPhoneParams);
+                Map<String, Object> authParams = new HashMap<>();
+                authParams.put("realname", name);
+                authParams.put("cardid", number);
+                authParams.put("token", TopManager.getInstance().getToken().getToken());
+                getPresenter().topAuthentication(authParams);
             }
         });
         yzx_top_guest_ver_close_back.setOnClickListener(new View.OnClickListener() {
@@ -116,29 +116,29 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
     private TextView yzx_top_guest_ver_close_back;
     private ImageView yzx_top_guest_ver_close;
 
-    private String isShowGuestBind;
+    private String type;
 
     @Override
     public void setUpData() {
         // topUserBean must be set here, before any close button or back press, because their
         // callbacks read it.
         topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
-        isShowGuestBind = getArguments().getString(SDKEntity.KEY_TYPE);
+        type = getArguments().getString(SDKEntity.KEY_TYPE);
         // Without isRnClose the close icon is hidden, and back is not intercepted either.
         if (!TopManager.getInstance().getToken().isRnClose()) {
             yzx_top_guest_ver_close.setVisibility(View.GONE);
         } else {
-            if (!isShowGuestBind.equals("2")) {
+            if (!type.equals("2")) {
                 // With visitor_popup "2" the close icon is hidden and the open count is not
                 // incremented.
                 if (TopManager.getInstance().getSDKConfig().getData().getVisitor_popup().equals("2")) {
                     yzx_top_guest_ver_close.setVisibility(View.GONE);
-                } else if (!isShowGuestBind.equals("4")) {
+                } else if (!type.equals("4")) {
                     // The counter key is "false" for type "1" and "true" for other types. Each
                     // setup adds 1. Types "2" and "4" are never counted.
-                    int times = TopManager.getInstance().getPayOpenAuthCount(isShowGuestBind.equals("1") ? "false" : "true");
+                    int times = TopManager.getInstance().getPayOpenAuthCount(type.equals("1") ? "false" : "true");
                     times++;
-                    TopManager.getInstance().setPayOpenAuthCount(_mActivity, times, isShowGuestBind.equals("1") ? "false" : "true");
+                    TopManager.getInstance().setPayOpenAuthCount(_mActivity, times, type.equals("1") ? "false" : "true");
                 }
             } else {
                 // For type "2" the auth status is forced to 2 locally, so closing dialogs keeps
@@ -173,11 +173,11 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String requestType, String t) {
+    public void onRequestResult(String requestType, String data) {
         // Every request result is treated as a successful verification. The token is marked "1"
         // and topUserBean is replaced with the response.
         TopManager.getInstance().getToken().setIsauth("1");
-        topUserBean = SDKGsonUtil.GsonToBean(t, TopUserBean.class);
+        topUserBean = SDKGsonUtil.GsonToBean(data, TopUserBean.class);
         InfoAltManager.showDialog(_mActivity, "温馨提示", "身份认证成功,请开始您的游戏体验", "我知道了", new Runnable() {
             @Override
             public void run() {
@@ -198,7 +198,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
         TopManager.getInstance().getToken().getResetflag();
 
         SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig());
-        if (isShowGuestBind.equals("1")) {
+        if (type.equals("1")) {
 
             // Type "1" goes to guest binding only when resetflag is "1" and visitor_popup is "1".
             // Otherwise it returns to the game.
@@ -208,7 +208,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
                 SDKTools.inGame(_mActivity);
             }
         } else {
-            if (isShowGuestBind.equals("2") && TopManager.getInstance().getPayModule() != null) {
+            if (type.equals("2") && TopManager.getInstance().getPayModule() != null) {
                 // Opens the payment screen with the serialized pay module, then finishes this
                 // activity.
                 SDKTools.openActivity(_mActivity, "ACTION_TO_PAY", SDKGsonUtil.GsonString(TopManager.getInstance().getPayModule()));

@@ -13,10 +13,10 @@ import com.core.sdk.utils.SDKTools;
  * Intro screen before verification. Its only button opens FragmentIdentityVerification.
  */
 public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment {
-    public static FragmentIdentityVerificationAlt newInstance(String alt) {
+    public static FragmentIdentityVerificationAlt newInstance(String type) {
         Bundle args = new Bundle();
         FragmentIdentityVerificationAlt fragment = new FragmentIdentityVerificationAlt();
-        args.putString(SDKEntity.KEY_TYPE, alt);
+        args.putString(SDKEntity.KEY_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -34,17 +34,17 @@ public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment {
             public void onClick(View v) {
                 // Passes the KEY_TYPE value read in setUpData on unchanged, so the next screen
                 // makes the same routing choices.
-                start(FragmentIdentityVerification.newInstance(isShowGuestBind));
+                start(FragmentIdentityVerification.newInstance(type));
             }
         });
     }
 
     private Button yzx_top_guest_ver_next;
-    private String isShowGuestBind;
+    private String type;
 
     @Override
     public void setUpData() {
-        isShowGuestBind = getArguments().getString(SDKEntity.KEY_TYPE);
+        type = getArguments().getString(SDKEntity.KEY_TYPE);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String requestType, String t) {
+    public void onRequestResult(String requestType, String data) {
 
     }
 

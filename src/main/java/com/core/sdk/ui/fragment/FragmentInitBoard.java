@@ -145,77 +145,77 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                 switch (jsWebviewModule.getType()){
                     case "ToGameDetail":
                         try {
-                            JSONObject c = new JSONObject();
-                            c.put("gid",jsWebviewModule.getData().getGid());
-                            c.put("sdktoken",SDKStatusManager.get().getToken());
-                            c.put("packageName",_mActivity.getPackageName());
-                            c.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity, "ToGameDetail",c.toString());
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("gid",jsWebviewModule.getData().getGid());
+                            jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
+                            jsonObject.put("packageName",_mActivity.getPackageName());
+                            jsonObject.put("actionPath","open");
+                            SDKBoxManager.openBoxPage(_mActivity, "ToGameDetail",jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         break;
                     case "ToGameList":
                         try {
-                            JSONObject c = new JSONObject();
-                            c.put("title", Base64Utils.encode(URLEncoder.encode(jsWebviewModule.getData().getTitle()).getBytes()));
-                            c.put("tagid",jsWebviewModule.getData().getTagid());
-                            c.put("sdktoken",SDKStatusManager.get().getToken());
-                            c.put("packageName",_mActivity.getPackageName());
-                            c.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToGameList",c.toString());
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("title", Base64Utils.encode(URLEncoder.encode(jsWebviewModule.getData().getTitle()).getBytes()));
+                            jsonObject.put("tagid",jsWebviewModule.getData().getTagid());
+                            jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
+                            jsonObject.put("packageName",_mActivity.getPackageName());
+                            jsonObject.put("actionPath","open");
+                            SDKBoxManager.openBoxPage(_mActivity,"ToGameList",jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         break;
                     case "ToGiftDetail":
                         try {
-                            JSONObject c = new JSONObject();
-                            c.put("giftid",jsWebviewModule.getData().getGiftid());
-                            c.put("sdktoken",SDKStatusManager.get().getToken());
-                            c.put("packageName",_mActivity.getPackageName());
-                            c.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToGiftDetail",c.toString());
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("giftid",jsWebviewModule.getData().getGiftid());
+                            jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
+                            jsonObject.put("packageName",_mActivity.getPackageName());
+                            jsonObject.put("actionPath","open");
+                            SDKBoxManager.openBoxPage(_mActivity,"ToGiftDetail",jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         break;
                     case "ToGiftList":
                         try {
-                            JSONObject c = new JSONObject();
+                            JSONObject jsonObject = new JSONObject();
                             if(jsWebviewModule.getData() != null && jsWebviewModule.getData().getGid() != null){
-                                c.put("gid",jsWebviewModule.getData().getGid());
+                                jsonObject.put("gid",jsWebviewModule.getData().getGid());
                             }else{
-                                c.put("gid","");
+                                jsonObject.put("gid","");
                             }
-                            c.put("sdktoken",SDKStatusManager.get().getToken());
-                            c.put("packageName",_mActivity.getPackageName());
-                            c.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToGiftList",c.toString());
+                            jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
+                            jsonObject.put("packageName",_mActivity.getPackageName());
+                            jsonObject.put("actionPath","open");
+                            SDKBoxManager.openBoxPage(_mActivity,"ToGiftList",jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         break;
                     case "ToVoucherList":
                         try {
-                            JSONObject c = new JSONObject();
-                            c.put("packageName",_mActivity.getPackageName());
-                            c.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToVoucherList",c.toString());
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("packageName",_mActivity.getPackageName());
+                            jsonObject.put("actionPath","open");
+                            SDKBoxManager.openBoxPage(_mActivity,"ToVoucherList",jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         break;
                     case "WebView":
                         try {
-                            JSONObject c = new JSONObject();
-                            c.put("title",jsWebviewModule.getData().getTitle());
-                            c.put("url",jsWebviewModule.getData().getUrl());
-                            c.put("fullScreen",false);
-                            c.put("direction",jsWebviewModule.getData().getDirection());
-                            c.put("packageName",_mActivity.getPackageName());
-                            c.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"WebView",c.toString());
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("title",jsWebviewModule.getData().getTitle());
+                            jsonObject.put("url",jsWebviewModule.getData().getUrl());
+                            jsonObject.put("fullScreen",false);
+                            jsonObject.put("direction",jsWebviewModule.getData().getDirection());
+                            jsonObject.put("packageName",_mActivity.getPackageName());
+                            jsonObject.put("actionPath","open");
+                            SDKBoxManager.openBoxPage(_mActivity,"WebView",jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -238,10 +238,10 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                     }
                     case "GetAppInfo":
                         try {
-                            JSCallbackModule topUserBean1 = new JSCallbackModule();
-                            topUserBean1.setCode(200);
-                            topUserBean1.setMsg("成功");
-                            topUserBean1.setType("GetAppInfo");
+                            JSCallbackModule jsCallbackModule = new JSCallbackModule();
+                            jsCallbackModule.setCode(200);
+                            jsCallbackModule.setMsg("成功");
+                            jsCallbackModule.setType("GetAppInfo");
                             JSCallbackModule.DataBean dataBean = new JSCallbackModule.DataBean();
 
                             dataBean.setApppacketid(SDKChannelUtils.getChannel(TopManager.getInstance().getActivity()));
@@ -249,12 +249,12 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             dataBean.setAppverid(SDKEntity.SDKVERID);
                             dataBean.setApppacketname(_mActivity.getPackageName());
 
-                            topUserBean1.setData(dataBean);
+                            jsCallbackModule.setData(dataBean);
 
                             content.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    content.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(topUserBean1).getBytes()) + "\")", null);
+                                    content.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
                                 }
                             });
                         }catch (Exception e){
@@ -265,8 +265,8 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                         break;
                     case "GetDeviceInfo":
                         try {
-                            JSCallbackModule topUserBean1 = new JSCallbackModule();
-                            topUserBean1.setType("GetDeviceInfo");
+                            JSCallbackModule jsCallbackModule = new JSCallbackModule();
+                            jsCallbackModule.setType("GetDeviceInfo");
                             JSCallbackModule.DataBean dataBean = new JSCallbackModule.DataBean();
 
                             dataBean.setBrand(PhoneUtil.getBrand());
@@ -275,11 +275,11 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             dataBean.setManufacturer(Build.MANUFACTURER);
                             dataBean.setImei(PhoneUtil.getIMEI(_mActivity));
                             dataBean.setUuid(SDKInstallations.id(_mActivity));
-                            topUserBean1.setData(dataBean);
+                            jsCallbackModule.setData(dataBean);
                             content.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    content.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(topUserBean1).getBytes()) + "\")", null);
+                                    content.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
                                 }
                             });
                         }catch (Exception e){
@@ -287,24 +287,24 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                         }
                         break;
                     case "GetInstalledAppList":
-                        JSCallbackModule topUserBean = new JSCallbackModule();
-                        topUserBean.setCode(200);
-                        topUserBean.setMsg("成功");
-                        topUserBean.setType("GetInstalledAppList");
+                        JSCallbackModule jsCallbackModule = new JSCallbackModule();
+                        jsCallbackModule.setCode(200);
+                        jsCallbackModule.setMsg("成功");
+                        jsCallbackModule.setType("GetInstalledAppList");
                         JSCallbackModule.DataBean dataBean = new JSCallbackModule.DataBean();
                         dataBean.setPackages(SDKTools.allPackage(_mActivity));
-                        topUserBean.setData(dataBean);
+                        jsCallbackModule.setData(dataBean);
                         content.post(new Runnable() {
                             @Override
                             public void run() {
-                                content.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(topUserBean).getBytes()) + "\")", null);
+                                content.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
                             }
                         });
                         break;
                     case "CopyText":
-                        ClipboardManager copy = (ClipboardManager) _mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData cd = ClipData.newPlainText("text", jsWebviewModule.getData().getText());
-                        copy.setPrimaryClip(cd);
+                        ClipboardManager clipboard = (ClipboardManager) _mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipData clipData = ClipData.newPlainText("text", jsWebviewModule.getData().getText());
+                        clipboard.setPrimaryClip(clipData);
                         break;
                     case "DownloadAPK":
                         Log.d("DownloadAPK", "DownloadAPK: "+jsWebviewModule.getData().getUrl());
@@ -324,7 +324,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             }
 
                             @Override
-                            public void onProgressChange(int currentProgress, String fileName) {
+                            public void onProgressChange(int progress, String downSize) {
 
                             }
 
@@ -353,7 +353,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             }
 
                             @Override
-                            public void localUpdate(boolean localUpdate) {
+                            public void localUpdate(boolean isLocal) {
 
                             }
 
@@ -401,7 +401,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String callFunName, String errorMsg) {
+    public void onRequestResult(String key, String data) {
 
     }
 

@@ -251,17 +251,17 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
     public void onRequestResult(String event, String data) {
         if (event.equals("RESULT_ACCOUNT")) {
             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(data, TopUserBean.class);
-            LinkedHashMap<String, String> stringStringHashMap = new LinkedHashMap<>();
+            LinkedHashMap<String, String> savedNames = new LinkedHashMap<>();
             //只保存账号名,不保存密码
-            stringStringHashMap.put(yzx_top_account_to_name.getEditableText().toString(), "");
+            savedNames.put(yzx_top_account_to_name.getEditableText().toString(), "");
             LinkedHashMap<String, String> historyUsers = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
             if (historyUsers.containsKey(yzx_top_account_to_name.getEditableText().toString())) {
                 historyUsers.remove(yzx_top_account_to_name.getEditableText().toString());
             }
             for (String historyName : historyUsers.keySet()) {
-                stringStringHashMap.put(historyName, "");
+                savedNames.put(historyName, "");
             }
-            TopManager.getInstance().setLoginInfo(_mActivity, stringStringHashMap);
+            TopManager.getInstance().setLoginInfo(_mActivity, savedNames);
             TopManager.getInstance().setLoginInfoString(_mActivity, data);
             TopManager.getInstance().saveUserToken(topUserBean);
             SDKTools.checkAuth(_mActivity, getSupportDelegate());

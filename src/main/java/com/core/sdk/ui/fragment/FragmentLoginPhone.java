@@ -44,7 +44,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
     private TextView yzx_top_account_to_register;
     private CheckBox yzx_check_info;
     private SpannableTextView yzx_register_info;
-    private CountDownTimer time;
+    private CountDownTimer codeTimer;
 
     public static FragmentLoginPhone newInstance() {
         Bundle args = new Bundle();
@@ -68,9 +68,9 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
         // The last number that logged in successfully is stored under KEY_LOGIN_USER_PHONE. It is
         // prefilled only when isMobileNO accepts it, so an empty or malformed stored value leaves
         // the field blank.
-        String name = (String) SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_LOGIN_USER_PHONE, "");
-        if (SDKMatchUtils.isMobileNO(name)) {
-            yzx_top_account_to_name.setText(name);
+        String savedPhone = (String) SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_LOGIN_USER_PHONE, "");
+        if (SDKMatchUtils.isMobileNO(savedPhone)) {
+            yzx_top_account_to_name.setText(savedPhone);
         }
 
         yzx_top_account_phone_to_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_phone_to_submit"));
@@ -208,7 +208,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             // The timer runs 60000 ms with a 1000 ms tick, so the label counts down from about 60s
             // to 1s. onFinish then restores the text and re-enables the button.
-            time = new CountDownTimer(60000, 1000) {
+            codeTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The first tick fires as soon as start() is called, so the button is disabled
@@ -226,7 +226,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                     yzx_top_account_phone_to_code_get.setTextColor(Color.parseColor("#000000"));
                 }
             };
-            time.start();
+            codeTimer.start();
         }
 
         if (action.equals("RESULT_ACCOUNT_PHONE")) {
@@ -275,8 +275,8 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
     @Override
     public void onDestroyView() {
         // The countdown updates this screen's views, so it stops with them
-        if (time != null) {
-            time.cancel();
+        if (codeTimer != null) {
+            codeTimer.cancel();
         }
         super.onDestroyView();
     }

@@ -63,9 +63,9 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
     public static FragmentPayWeb newInstance(String data) {
         Bundle bundle = new Bundle();
         bundle.putString(SDKEntity.KEY_DATA, data);
-        FragmentPayWeb userVerFragment = new FragmentPayWeb();
-        userVerFragment.setArguments(bundle);
-        return userVerFragment;
+        FragmentPayWeb fragment = new FragmentPayWeb();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -296,17 +296,17 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         } else if (url.startsWith("http") || url.startsWith("https")) {
             // 微信H5支付链接需要带上Referer
             if (url.contains("wx.tenpay.com")) {
-                String extraHeaders = TextUtils.isEmpty(payModule.getPayOrderModule().getData().getPayHost())?"https://h5.pay.example" : payModule.getPayOrderModule().getData().getPayHost();
+                String referer = TextUtils.isEmpty(payModule.getPayOrderModule().getData().getPayHost())?"https://h5.pay.example" : payModule.getPayOrderModule().getData().getPayHost();
                 if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
                     if (firstVisitWXH5PayUrl) {
                         String data = "<script>window.location.href=\"" + url + "\";</script>";
-                        webView.loadDataWithBaseURL(extraHeaders, data, "text/html", "utf-8", null);
+                        webView.loadDataWithBaseURL(referer, data, "text/html", "utf-8", null);
                         firstVisitWXH5PayUrl = false;
                     }
                     return false;
                 }
                 HashMap<String, String> extraHeadersMap = new HashMap<>(1);
-                extraHeadersMap.put("Referer", extraHeaders);
+                extraHeadersMap.put("Referer", referer);
                 webView.loadUrl(url, extraHeadersMap);
                 return true;
             }

@@ -45,7 +45,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
     private LinearLayout yzx_top_account_register_ed;
     private SpannableTextView yzx_register_info;
     private CheckBox yzx_check_info;
-    private String titles = "";
+    private String dialogTitle = "";
 
     public static FragmentRegisterTop newInstance(String name, String pwd, String token) {
         Bundle args = new Bundle();
@@ -154,12 +154,12 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String name, String data) {
-        if (name.equals("RESULT_RANDOMACCOUNT")) {
+    public void onRequestResult(String action, String data) {
+        if (action.equals("RESULT_RANDOMACCOUNT")) {
             GuestBean bean = SDKGsonUtil.GsonToBean(data, GuestBean.class);
             yzx_top_account_register_name.setText(bean.getData().getUsername());
             yzx_top_account_register_pw.setText(bean.getData().getPassword());
-        } else if (name.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
+        } else if (action.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
             getPresenter().randomAccount();
         } else {
             TopUserBean bean = SDKGsonUtil.GsonToBean(data, TopUserBean.class);
@@ -172,26 +172,26 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
                 map.put(yzx_top_account_register_name.getEditableText().toString(), "");
                 YZXTopAnalytics.getInstance().register();
                 TopManager.getInstance().setLoginInfo(_mActivity, map);
-                boolean authPermission = ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                if (authPermission) {
+                boolean hasStoragePermission = ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                if (hasStoragePermission) {
                     yzx_register_info.setVisibility(View.GONE);
                     yzx_check_info.setVisibility(View.GONE);
                     yzx_top_account_quick_alt.setVisibility(View.GONE);
                     yzx_top_account_quick_back.setVisibility(View.GONE);
                     yzx_top_account_register_submit.setText("请妥善保存自己的游客账户密码");
                     SDKSnapshot snapshot = new SDKSnapshot(_mActivity.getWindow().getDecorView());
-                    titles = "账号密码已成功截图保存到相册";
+                    dialogTitle = "账号密码已成功截图保存到相册";
                     SDKSharePictureAction.saveBitmap2file(_mActivity, snapshot.apply(), new Runnable() {
                         @Override
                         public void run() {
-                            titles = "账户密码截图保存失败";
+                            dialogTitle = "账户密码截图保存失败";
                         }
                     });
                 } else {
-                    titles = "账户密码截图保存失败";
+                    dialogTitle = "账户密码截图保存失败";
                 }
                 TopManager.getInstance().saveUserToken(bean);
-                InfoAltManager.showDialog(_mActivity, titles, "注册成功,请牢记自己的账户密码,建议您在浮标,用户设置绑定您的手机号,防止账户丢失", "我知道了", new Runnable() {
+                InfoAltManager.showDialog(_mActivity, dialogTitle, "注册成功,请牢记自己的账户密码,建议您在浮标,用户设置绑定您的手机号,防止账户丢失", "我知道了", new Runnable() {
                     @Override
                     public void run() {
                         SDKTools.checkAuth(_mActivity, getSupportDelegate());

@@ -177,7 +177,7 @@ public class FragmentUserCenter extends CommonAllBaseFragment {
                 }
 
                 @Override
-                public void onError(String mCode) {
+                public void onError(String msg) {
                     // Any error or failure clears the stored token and closes the screen, so the
                     // next open takes the empty-token path.
                     SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, "");

@@ -162,7 +162,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
         yzx_top_progressBar = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_progressBar"));
         close = view.findViewById(SDKRes.getId(_mActivity, "yzx_web_only_close"));
         yzx_top_server_get_loading.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFE201"), PorterDuff.Mode.MULTIPLY);
-        yzx_top_webview.setWebChromeClient(new MywebChromeClient());
+        yzx_top_webview.setWebChromeClient(new MyWebChromeClient());
         yzx_top_webview.setWebViewClient(new MyWebViewClient());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WebSettings webSettings = yzx_top_webview.getSettings();
@@ -253,20 +253,20 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         break;
                     case "GetAppInfo"://获取APP信息
                         try {
-                            JSCallbackModule jsCallbackModule1 = new JSCallbackModule();
-                            jsCallbackModule1.setCode(200);
-                            jsCallbackModule1.setMsg("成功");
-                            jsCallbackModule1.setType("GetAppInfo");
-                            JSCallbackModule.DataBean dataBean1 = new JSCallbackModule.DataBean();
-                            dataBean1.setApppacketid(SDKChannelUtils.getChannel(TopManager.getInstance().getActivity()));
-                            dataBean1.setAppver(SDKEntity.SDKVER);
-                            dataBean1.setAppverid(SDKEntity.SDKVERID);
-                            dataBean1.setApppacketname(_mActivity.getPackageName());
-                            jsCallbackModule1.setData(dataBean1);
+                            JSCallbackModule appInfoCallbackModule = new JSCallbackModule();
+                            appInfoCallbackModule.setCode(200);
+                            appInfoCallbackModule.setMsg("成功");
+                            appInfoCallbackModule.setType("GetAppInfo");
+                            JSCallbackModule.DataBean appInfoData = new JSCallbackModule.DataBean();
+                            appInfoData.setApppacketid(SDKChannelUtils.getChannel(TopManager.getInstance().getActivity()));
+                            appInfoData.setAppver(SDKEntity.SDKVER);
+                            appInfoData.setAppverid(SDKEntity.SDKVERID);
+                            appInfoData.setApppacketname(_mActivity.getPackageName());
+                            appInfoCallbackModule.setData(appInfoData);
                             yzx_top_webview.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule1).getBytes()) + "\")", null);
+                                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(appInfoCallbackModule).getBytes()) + "\")", null);
                                 }
                             });
 
@@ -364,12 +364,12 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             }
 
                             @Override
-                            public void localUpdate(boolean isSelfUpload) {
+                            public void localUpdate(boolean isLocal) {
 
                             }
 
                             @Override
-                            public void onProgressChange(int progress, String downloadUrl) {
+                            public void onProgressChange(int progress, String downSize) {
 
                             }
 
@@ -412,14 +412,14 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             realNameAuth = true;
                             SDKTools.openActivity(_mActivity, "ACTION_IDEN", "4");
                         } else {
-                            JSCallbackModule jsCallbackModule1 = new JSCallbackModule();
-                            jsCallbackModule1.setCode(200);
-                            jsCallbackModule1.setMsg("成功");
-                            jsCallbackModule1.setType("RealNameAuth");
+                            JSCallbackModule authCallbackModule = new JSCallbackModule();
+                            authCallbackModule.setCode(200);
+                            authCallbackModule.setMsg("成功");
+                            authCallbackModule.setType("RealNameAuth");
                             yzx_top_webview.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule1).getBytes()) + "\")", null);
+                                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(authCallbackModule).getBytes()) + "\")", null);
                                 }
                             });
                         }
@@ -430,14 +430,14 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             bindPhone = true;
                             SDKTools.openActivity(_mActivity, "ACTION_BIND");
                         } else {
-                            JSCallbackModule jsCallbackModule1 = new JSCallbackModule();
-                            jsCallbackModule1.setCode(200);
-                            jsCallbackModule1.setType("BindPhone");
-                            jsCallbackModule1.setMsg("成功");
+                            JSCallbackModule bindCallbackModule = new JSCallbackModule();
+                            bindCallbackModule.setCode(200);
+                            bindCallbackModule.setType("BindPhone");
+                            bindCallbackModule.setMsg("成功");
                             yzx_top_webview.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule1).getBytes()) + "\")", null);
+                                    yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(bindCallbackModule).getBytes()) + "\")", null);
                                 }
                             });
                         }
@@ -533,7 +533,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
     private ValueCallback<Uri[]> callback;
     public static final int CHOOSE_PHOTO = 10002;
 
-    class MywebChromeClient extends WebChromeClient {
+    class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
