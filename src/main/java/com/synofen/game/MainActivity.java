@@ -59,12 +59,12 @@ public class MainActivity extends Activity implements YZXInitCallback {
 
                 YZXGameSDK.getInstance().getOaid(new YZXOaidCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        Log.e("SDK-OAID",s);
+                    public void onSuccess(String oaid) {
+                        Log.e("SDK-OAID",oaid);
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void onError(String message) {
                         
                     }
                 });
@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements YZXInitCallback {
     }
 
     public String getSign(YZXPayParams yzxPayParams){
-        String sb = "openid=" + YZXSDK.getInstance().getNTToken().getOpenid() +
+        String signSource = "openid=" + YZXSDK.getInstance().getNTToken().getOpenid() +
                 "&cptradecode=" + yzxPayParams.getTradecode() +
                 "&props=" + yzxPayParams.getProps() +
                 "&warename=" + yzxPayParams.getProductName() +
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements YZXInitCallback {
                 //自己后台密钥
                 "&" + "YOUR_APP_SECRET";
         try {
-            return SDKMD5.getMD5(sb.getBytes());
+            return SDKMD5.getMD5(signSource.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return "";

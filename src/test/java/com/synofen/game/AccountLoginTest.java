@@ -124,7 +124,7 @@ public class AccountLoginTest extends SdkTestBase {
         tap(screen, "yzx_top_account_to_register");
         await("random account", () -> top(screen) instanceof FragmentRegisterTop);
         String name = text(screen, REG_NAME), pw = text(screen, REG_PW);
-        assertFalse(v(screen, REG_NAME).isEnabled());
+        assertFalse(topView(screen, REG_NAME).isEnabled());
         tap(screen, REG);
         assertEquals("请先同意用户协议及隐私政策", lastToast());
         agree(screen);
@@ -244,7 +244,7 @@ public class AccountLoginTest extends SdkTestBase {
         awaitToast(SENT);
         put(screen, "yzx_top_forget_code", server.smsCodes.get("13800000004"));
         tap(screen, "yzx_top_forget_next");
-        await("password step", () -> v(screen, "yzx_top_forget_step_pw").getVisibility() == View.VISIBLE);
+        await("password step", () -> topView(screen, "yzx_top_forget_step_pw").getVisibility() == View.VISIBLE);
         fill(screen, "yzx_top_forget_pw", "newpass4", "yzx_top_forget_pw_again", "newpass5");
         tap(screen, "yzx_top_forget_submit");
         assertEquals("两次输入的密码不一致,请重新输入", lastToast());
@@ -277,7 +277,7 @@ public class AccountLoginTest extends SdkTestBase {
         tap(screen, "yzx_top_forget_next");
         await("check refused", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals("校验失败", dialogText("yzx_top_dialog_content"));
-        assertEquals(View.GONE, v(screen, "yzx_top_forget_step_pw").getVisibility());
+        assertEquals(View.GONE, topView(screen, "yzx_top_forget_step_pw").getVisibility());
 
         tap(screen, "yzx_top_forget_back");
         tap(screen, "yzx_top_account_back");
@@ -406,7 +406,7 @@ public class AccountLoginTest extends SdkTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T v(Activity screen, String id) {
+    private static <T extends View> T topView(Activity screen, String id) {
         Fragment f = top(screen);
         View view = f == null ? null : f.getView().findViewById(SDKRes.getId(screen, id));
         if (view == null) {
@@ -416,7 +416,7 @@ public class AccountLoginTest extends SdkTestBase {
     }
 
     private static void put(Activity screen, String id, String text) {
-        ((EditText) v(screen, id)).setText(text);
+        ((EditText) topView(screen, id)).setText(text);
     }
 
     private static void fill(Activity screen, String... idsAndTexts) {
@@ -426,15 +426,15 @@ public class AccountLoginTest extends SdkTestBase {
     }
 
     private static void agree(Activity screen) {
-        ((CheckBox) v(screen, "yzx_check_info")).setChecked(true);
+        ((CheckBox) topView(screen, "yzx_check_info")).setChecked(true);
     }
 
     private static String text(Activity screen, String id) {
-        return ((TextView) v(screen, id)).getText().toString();
+        return ((TextView) topView(screen, id)).getText().toString();
     }
 
     private static void tap(Activity screen, String id) {
-        v(screen, id).performClick();
+        topView(screen, id).performClick();
         idle();
     }
 

@@ -78,13 +78,13 @@ public class GameCallsTest extends SdkTestBase {
     @Test
     public void permissionPromptIsQuietFor48HoursAfterADenial() {
         MainActivity game = startGame();
-        String phone = Manifest.permission.READ_PHONE_STATE;
+        String permission = Manifest.permission.READ_PHONE_STATE;
         click(game, "login");
         YZXCoreActivity first = next(YZXCoreActivity.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
-        assertArrayEquals(new String[]{phone}, asked.requestedPermissions);
+        assertArrayEquals(new String[]{permission}, asked.requestedPermissions);
         assertEquals(100, asked.requestCode);
-        first.onRequestPermissionsResult(100, new String[]{phone}, new int[]{PackageManager.PERMISSION_DENIED});
+        first.onRequestPermissionsResult(100, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
         SharedPreferences prefs = app.getSharedPreferences("yzx_top_sdk", Context.MODE_PRIVATE);
         assertTrue(System.currentTimeMillis() - prefs.getLong("PermissionDeniedTime", 0) < HOURS);
 
@@ -93,10 +93,10 @@ public class GameCallsTest extends SdkTestBase {
 
         prefs.edit().putLong("PermissionDeniedTime", System.currentTimeMillis() - 49 * HOURS).commit();
         click(game, "login");
-        assertArrayEquals(new String[]{phone}, shadowOf(next(YZXCoreActivity.class)).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(new String[]{permission}, shadowOf(next(YZXCoreActivity.class)).getLastRequestedPermission().requestedPermissions);
 
         // once granted nothing is asked; a fragment asks too: the screenshot offer after an account registration
-        shadowOf(app).grantPermissions(phone);
+        shadowOf(app).grantPermissions(permission);
         click(game, "login");
         YZXCoreActivity screen = next(YZXCoreActivity.class);
         assertNull(shadowOf(screen).getLastRequestedPermission());

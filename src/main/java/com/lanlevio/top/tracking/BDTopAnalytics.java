@@ -90,7 +90,7 @@ public class BDTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String trade_no, String product, int money, String zfbType) {
+    public void payRequest(String trade_no, String product, int money, String payType) {
         Log.d(TAG, "下单上报");
 
         try {
@@ -100,7 +100,7 @@ public class BDTopAnalytics implements YZXTopAnalyticsPlugin {
             // The amount is sent in fen, as paySuccess does: money 6 becomes 600. Money above
             // 21474836 overflows int.
             jsonPara.put("money", money * 100);
-            jsonPara.put("type", zfbType);
+            jsonPara.put("type", payType);
 
             BaiduAction.logAction("COMPLETE_ORDER", jsonPara);
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class BDTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void paySuccess(String trade_no, String product, int money, String zfbType) {
+    public void paySuccess(String trade_no, String product, int money, String payType) {
         try {
             JSONObject jsonPara = new JSONObject();
             jsonPara.put("purchase_money", money * 100);   //付费金额（ 单位：分     ）

@@ -75,7 +75,7 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String trade_no, String product, int money, String zfbType) {
+    public void payRequest(String trade_no, String product, int money, String payType) {
         Log.d(TAG, "下单上报");
 
         try {
@@ -92,10 +92,10 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void paySuccess(String trade_no, String product, int money, String zfbType) {
+    public void paySuccess(String trade_no, String product, int money, String payType) {
         try {
             // Value in fen: money 6 becomes 600. Money above 21474836 overflows int.
-            ActionUtils.onPurchase(product, product, trade_no, 1, zfbType, "CNY", money * 100, true);
+            ActionUtils.onPurchase(product, product, trade_no, 1, payType, "CNY", money * 100, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

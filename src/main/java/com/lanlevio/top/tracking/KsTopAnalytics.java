@@ -78,14 +78,14 @@ public class KsTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String trade_no, String product, int money, String zfbType) {
+    public void payRequest(String trade_no, String product, int money, String payType) {
         Log.d(TAG, "payRequest");
         // money is passed unscaled, with no ×100 as the Baidu and GDT plugins apply.
         TurboAgent.onOrderSubmit(money);
     }
 
     @Override
-    public void paySuccess(String trade_no, String product, int money, String zfbType) {
+    public void paySuccess(String trade_no, String product, int money, String payType) {
         Log.d(TAG, "快手支付成功");
         TurboAgent.onOrderPayed(money);
     }

@@ -131,25 +131,25 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String trade_no, String product, int money, String zfbType) {
+    public void payRequest(String trade_no, String product, int money, String payType) {
         Log.d("YZX_1.2.1", "自有SDK:追踪下单上报成功");
 
         // Same call as paySuccess but with the success flag false. money is passed unscaled and
         // "¥" is fixed.
-        GameReportHelper.onEventPurchase(currency, product, trade_no, 1, zfbType, "¥", false, money);
+        GameReportHelper.onEventPurchase(currency, product, trade_no, 1, payType, "¥", false, money);
     }
 
     @Override
-    public void paySuccess(String trade_no, String product, int money, String zfbType) {
+    public void paySuccess(String trade_no, String product, int money, String payType) {
         Log.d(TAG, "paySuccess");
         Log.d(TAG, "paySuccess:" + currency);
         Log.d(TAG, "paySuccess:" + product);
         Log.d(TAG, "paySuccess:" + trade_no);
-        Log.d(TAG, "paySuccess:" + zfbType);
+        Log.d(TAG, "paySuccess:" + payType);
         Log.d(TAG, "paySuccess:" + money);
 
         Log.d("YZX_1.2.1", "自有SDK:追踪支付上报成功");
-        GameReportHelper.onEventPurchase(currency, product, trade_no, 1, zfbType, "¥", true, money);
+        GameReportHelper.onEventPurchase(currency, product, trade_no, 1, payType, "¥", true, money);
 
     }
 

@@ -101,14 +101,14 @@ public class YZXTopAnalytics {
         analyticsPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void payRequest(String productID, String productName, int productCount, String productType) {
+    public void payRequest(String orderNo, String productName, int money, String payType) {
         if (analyticsPlugin == null) return;
-        analyticsPlugin.payRequest(productID, productName, productCount, productType);
+        analyticsPlugin.payRequest(orderNo, productName, money, payType);
     }
 
-    public void paySuccess(String productID, String productName, int productCount, String productType) {
+    public void paySuccess(String orderNo, String productName, int money, String payType) {
         if (analyticsPlugin == null) return;
-        analyticsPlugin.paySuccess(productID, productName, productCount, productType);
+        analyticsPlugin.paySuccess(orderNo, productName, money, payType);
     }
 
     public void login(String username) {

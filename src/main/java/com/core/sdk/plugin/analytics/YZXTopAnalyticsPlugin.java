@@ -25,10 +25,10 @@ public interface YZXTopAnalyticsPlugin {
                                     int[] grantResults);
 
     // 内购
-    void payRequest(String productID, String productName, int productCount, String productType);
+    void payRequest(String orderNo, String productName, int money, String payType);
 
     // 支付
-    void paySuccess(String productID, String productName, int productCount, String productType);
+    void paySuccess(String orderNo, String productName, int money, String payType);
 
     // 登录
     void login(String username);

@@ -46,12 +46,12 @@ public class DefaultAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String productID, String productName, int productCount, String productType) {
+    public void payRequest(String orderNo, String productName, int money, String payType) {
 
     }
 
     @Override
-    public void paySuccess(String productID, String productName, int productCount, String productType) {
+    public void paySuccess(String orderNo, String productName, int money, String payType) {
 
     }
 

@@ -58,10 +58,10 @@ public class YZXOaid {
     }
 
 
-    public void setOaid(String cuid) {
+    public void setOaid(String oaid) {
         // Null is ignored, so an OAID once set cannot be cleared.
-        if (cuid != null) {
-            this.oaid = cuid;
+        if (oaid != null) {
+            this.oaid = oaid;
         }
     }
 }
