@@ -113,7 +113,7 @@ public class SDKConfigurator {
         if (value == null) {
             throw  new NullPointerException(key.toString()+" IS NULL");
         }
-        return (T) SERPENT_CONFIGS.get(key);
+        return (T) value;
     }
 
     private static void checkConfigurator(){

@@ -97,10 +97,9 @@ public class YZXTopSDK {
      */
     public void initSDK(final Activity activity, TopSDKCallback callback, boolean isDebug) {
         setActivity(activity);
-        boolean result = SDKTools.isNetworkAvailable(activity);
         // Without a network the SDK is not configured and the callback is never invoked. The
         // dialog button only opens system settings, so the game must call initSDK again.
-        if (!result) {
+        if (!SDKTools.isNetworkAvailable(activity)) {
             InfoAltManager.showDialog(activity, "温馨提示", "当前手机无网络,请检查您的网络设置并重新进入游戏", "我知道了", new Runnable() {
                 @Override
                 public void run() {

@@ -36,7 +36,7 @@ public class DevicesUtil {
      * OAID support, and null when YZXTopApplication says OAID is unsupported.
      */
     public static String getOaid() {
-        String localOaid = oaid, newOaid = null;
+        String localOaid = oaid;
         if (localOaid != null) {
             String result = "获取到缓存的oaid：" + oaid;
             if (isADOAid)
@@ -82,7 +82,7 @@ public class DevicesUtil {
                     }
 
                 });
-                return newOaid;
+                return null;
             } else {
                 //没ID填入空字段并返回
                 Log.d("oaid获取", "广告库获取不到oaid，且oaid库也获取不到：" + localOaid);
@@ -90,7 +90,7 @@ public class DevicesUtil {
             }
         }
 
-        return newOaid;
+        return null;
     }
 
     /**

@@ -222,12 +222,11 @@ public class PhoneUtil {
 
     //获得总运行内存
     public String getTotalMemory() {
-        String str1 = "/proc/meminfo";
         String firstLine;
         String[] fields;
         long totalMemory = 0;
         try {
-            FileReader fileReader = new FileReader(str1);
+            FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader reader = new BufferedReader(
                     fileReader, 8192);
             firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
@@ -292,11 +291,9 @@ public class PhoneUtil {
                 || lacksPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE))
 
             return "0";
-        String macAddress;
         WifiManager wifiMgr = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-        macAddress = wifiInfo.getMacAddress();
-        return macAddress;
+        return wifiInfo.getMacAddress();
     }
 
     public String getMacAddress(Application application) {
@@ -304,11 +301,9 @@ public class PhoneUtil {
                 || lacksPermission(application, Manifest.permission.ACCESS_WIFI_STATE))
 
             return "0";
-        String macAddress;
         WifiManager wifiMgr = (WifiManager) application.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-        macAddress = wifiInfo.getMacAddress();
-        return macAddress;
+        return wifiInfo.getMacAddress();
     }
 
     /**

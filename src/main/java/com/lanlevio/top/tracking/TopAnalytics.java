@@ -183,12 +183,10 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
 
     @Override
     public String getTTChannel() {
-        // Reads the channel from HumeSDK, not the config field; the local variable shadows that
-        // field.
+        // Reads the channel from HumeSDK, not the config field.
         Log.d(TAG, "Channel:" + HumeSDK.getChannel(TopManager.getInstance().getApplication()));
         // 获取渠道号
-        String channel = HumeSDK.getChannel(TopManager.getInstance().getApplication());
-        return channel;
+        return HumeSDK.getChannel(TopManager.getInstance().getApplication());
     }
 
     @Override
@@ -196,8 +194,7 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
         // Returns HumeSDK's extra as the version; the config id is not used.
         Log.d(TAG, "Version:" + HumeSDK.getExtra(TopManager.getInstance().getApplication()));
         // 获取extra
-        String extra = HumeSDK.getExtra(TopManager.getInstance().getApplication());
-        return extra;
+        return HumeSDK.getExtra(TopManager.getInstance().getApplication());
     }
 
     @Override

@@ -110,11 +110,9 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
         //输入框里面显示的数据
         Iterator<Map.Entry<String, String>> iterator = userInfos.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> next = iterator.next();
-            String key = next.getKey();
-            String value = next.getValue();
-            listName.add(key);
-            listPw.add(value);
+            Map.Entry<String, String> entry = iterator.next();
+            listName.add(entry.getKey());
+            listPw.add(entry.getValue());
         }
         if (listName.size() == 0) {
             //如果没有数据，不显示

@@ -194,8 +194,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDomStorageEnabled(true);
-        String userAgent = yzx_top_webview.getSettings().getUserAgentString();
-        webSettings.setUserAgentString(userAgent + "TopSDKAndroid");
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + "TopSDKAndroid");
         webSettings.setJavaScriptEnabled(true);
         yzx_top_webview.addJavascriptInterface(new MyJavascriptInterface(new InterfaceService() {
             @Override
@@ -598,9 +597,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             case CHOOSE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (callback != null) {
-                        Uri uri = data.getData();
-                        Uri[] result = new Uri[]{uri};
-                        callback.onReceiveValue(result);
+                        callback.onReceiveValue(new Uri[]{data.getData()});
                         callback = null;
                     }
                 } else if (callback != null) {

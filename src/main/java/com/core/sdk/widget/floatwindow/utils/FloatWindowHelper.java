@@ -298,7 +298,6 @@ public class FloatWindowHelper {
         @Override
         public void onPositionUpdate(int x, int y) {
             Log.d(TAG, "onPositionUpdate: x=" + x + " y=" + y);
-            View view = mView;
             mx = x;
             my = y;
 
