@@ -140,7 +140,7 @@ public class BoxUpdateTest extends SdkTestBase {
 
         installBox();
         SDKBoxManager.openBoxPage(game, SDKBoxManager.ToVoucherList, "{}");
-        assertBoxLink(shadowOf(app).getNextStartedActivity(), "ToVoucherList");
+        assertBoxLink(shadowOf(app).getNextStartedActivity(), SDKBoxManager.ToVoucherList);
     }
 
     @Test

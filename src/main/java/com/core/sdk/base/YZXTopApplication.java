@@ -57,7 +57,7 @@ public class YZXTopApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ToastUtil.init(this);
-        SharedPreferences sp = getSharedPreferences("crash_config", 0);
+        SharedPreferences sp = getSharedPreferences("crash_config", Context.MODE_PRIVATE);
         boolean privacyConsented = sp.getBoolean(PRIVACY_CONSENT_SP_KEY,false);
         //初始化统计SDK
         TopManager.getInstance().initTopAnalyticsToApplication(this);

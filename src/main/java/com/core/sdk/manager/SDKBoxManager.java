@@ -42,7 +42,7 @@ public class SDKBoxManager {
     public static void boxLogin(@NonNull Activity activity, @Nullable final View.OnClickListener downloadListener) {
         // The box is detected by its package name. When it is missing, a download dialog is shown
         // instead; on confirm, downloadListener gets a null View, and cancel does nothing.
-        if (SDKTools.checkApkExist(activity, "com.lanlevio.tfun.box")) { // 判断是否安装盒子
+        if (SDKTools.checkTFunBoxExist(activity)) { // 判断是否安装盒子
             JSONObject mjson = new JSONObject();
             try {
                 //所属应用包名
@@ -85,7 +85,7 @@ public class SDKBoxManager {
     public static void boxOpen(@NonNull Activity activity) {
         // Same URL with t=SDKOpenApp and actionPath "open". A missing box leads to downloadBox
         // with no listener.
-        if (SDKTools.checkApkExist(activity, "com.lanlevio.tfun.box")) {
+        if (SDKTools.checkTFunBoxExist(activity)) {
             JSONObject mjson = new JSONObject();
             try {
                 //所属应用包名
@@ -115,7 +115,7 @@ public class SDKBoxManager {
      * @param sdkToken 当前  token
      */
     public static void openVoucher(@NonNull Activity activity, @NonNull String sdkToken) {
-        if (SDKTools.checkApkExist(activity, "com.lanlevio.tfun.box")) {
+        if (SDKTools.checkTFunBoxExist(activity)) {
             JSONObject mjson = new JSONObject();
             try {
                 //所属应用包名
@@ -152,7 +152,7 @@ public class SDKBoxManager {
      * @param data     data 数据
      */
     public static void openBoxPage(@NonNull Activity activity, @NonNull String tag, @NonNull String data) {
-        if (SDKTools.checkApkExist(activity, "com.lanlevio.tfun.box")) {
+        if (SDKTools.checkTFunBoxExist(activity)) {
             try {
                 //后面拼接字段
                 // action  t= ****    data d=***

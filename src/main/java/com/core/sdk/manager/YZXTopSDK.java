@@ -203,7 +203,7 @@ public class YZXTopSDK {
         if (topUserBean != null && topUserBean.getData().getAge() < 18) {
             // Under 8 only a notice is shown and no payment is ever started.
             if (topUserBean.getData().getAge() < 8) {
-                InfoAltManager.showDialog(activity, "未满八岁无法充值", "  根据国家新闻出版署发布的《关手防止未成年人沉迷冈络游戏的通知》《关于进一步严格管理 切实防上未成年人沉迷网络游戏的通知》\n" + "8周岁以下（不含），无法进行游戏充值。", "我知道了", new Runnable() {
+                InfoAltManager.showDialog(activity, "未满八岁无法充值", SDKBaseInfo.alt8, "我知道了", new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -216,9 +216,7 @@ public class YZXTopSDK {
                 if (Integer.parseInt(paymodule.getPaybill()) > 5000) {
                     title = "本次单笔消费超过50元";
                 }
-                InfoAltManager.showDialog(activity, title, "  根据国家新闻出版署发布的《关手防止未成年人沉迷冈络游戏的通知》《关于进一步严格管理 切实防上未成年人沉迷网络游戏的通知》\n" +
-                        "  8周岁至16周岁（含8周与，不含16周岁）游戏充值单次不超过50元，每月累计不超过200元。\n" +
-                        "请合理安排，适度游戏", "我知道了", new Runnable() {
+                InfoAltManager.showDialog(activity, title, SDKBaseInfo.alt16, "我知道了", new Runnable() {
                     @Override
                     public void run() {
                         // Payment starts only after the dialog is dismissed, and only within the
@@ -235,9 +233,7 @@ public class YZXTopSDK {
                 if (Integer.parseInt(paymodule.getPaybill()) > 10000) {
                     title = "本次单笔消费超过100元";
                 }
-                InfoAltManager.showDialog(activity, title, "   根据国家新闻出版署发布的《关手防止未成年人沉迷冈络游戏的通知》《关于进一步严格管理 切实防上未成年人沉迷网络游戏的通知》\n" +
-                        "  16周岁至18周岁（含16周发， 不含18周岁) 游戏充值单次不超过100元，每月累计不超过400元。\n" +
-                        "请合理安排，适度游戏", "我知道了", new Runnable() {
+                InfoAltManager.showDialog(activity, title, SDKBaseInfo.alt18, "我知道了", new Runnable() {
                     @Override
                     public void run() {
                         // Same rule for ages 16 to 17, with the limit at 10000 (100 yuan).

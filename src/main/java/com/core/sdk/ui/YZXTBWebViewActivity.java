@@ -151,7 +151,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
             // 如果是微信
             if (isWeixinAvailable(this)) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     isToPay = true;
                     return true;
@@ -171,7 +171,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
             //如果是支付宝
             if (checkAliPayInstalled(this)) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     isToPay = true;
                     return true;

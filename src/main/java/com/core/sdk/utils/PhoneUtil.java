@@ -174,18 +174,17 @@ public class PhoneUtil {
     }
 
     /**
-     * Maps the radio network type to a card label. 3 is the value of NETWORK_TYPE_UMTS. Every
+     * Maps the radio network type to a card label. Every
      * unlisted type falls through to " UIM", and the leading space keeps each label four
      * characters wide.
      */
     String getNetworkType(Application application) {
         TelephonyManager tm = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
-        final int NETWORK_TYPE_USIM = 3;
         switch (tm.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
                 return " SIM";
-            case NETWORK_TYPE_USIM:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return "USIM";
             case TelephonyManager.NETWORK_TYPE_CDMA:
                 return " UIM";

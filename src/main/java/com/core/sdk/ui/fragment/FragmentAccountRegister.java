@@ -1,5 +1,6 @@
 package com.core.sdk.ui.fragment;
 
+import android.Manifest;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -260,7 +261,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                         };
                 // Kept in a field so onRequestPermissionsResult can forward the system answer to
                 // it.
-                permissionManager = new PermissionManager(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                permissionManager = new PermissionManager(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 permissionManager.verifyPermissions(FragmentAccountRegister.this, myCallback);
             }
         }, new Runnable() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.core.sdk.base.CommonAllBaseFragment;
+import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.net.downloads.entity.AppUpdate;
 import com.core.sdk.net.downloads.listener.OnStatusListener;
 import com.core.sdk.net.downloads.utils.UpdateManager;
@@ -37,7 +38,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     private boolean isToInstall;
     public static FragmentDownloadBox newInstance(String type) {
         Bundle args = new Bundle();
-        args.putString("type",type);
+        args.putString(SDKEntity.KEY_TYPE,type);
         FragmentDownloadBox fragment = new FragmentDownloadBox();
         fragment.setArguments(args);
         return fragment;
@@ -48,13 +49,13 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     public void onResume() {
         super.onResume();
         if(SDKTools.checkTFunBoxExist(_mActivity)){
-              if(isToInstall&&getArguments()!=null&&getArguments().getString("type").equals("open")) {
+              if(isToInstall&&getArguments()!=null&&getArguments().getString(SDKEntity.KEY_TYPE).equals("open")) {
                   _mActivity.finish();
               }else{
                   pop();
               }
         }else{
-             if(isToInstall&&getArguments()!=null&&getArguments().getString("type").equals("open")){
+             if(isToInstall&&getArguments()!=null&&getArguments().getString(SDKEntity.KEY_TYPE).equals("open")){
                  _mActivity.finish();
              }
 

@@ -102,15 +102,15 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         WebSettings settings = content.getSettings();
         // pick the default zoom from the screen density
         int densityDpi = dm.densityDpi;
-        if (densityDpi == 240) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDpi == 320) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 213) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -150,7 +150,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
                             jsonObject.put("packageName",_mActivity.getPackageName());
                             jsonObject.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity, "ToGameDetail",jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity, SDKBoxManager.ToGameDetail,jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -163,7 +163,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
                             jsonObject.put("packageName",_mActivity.getPackageName());
                             jsonObject.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToGameList",jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity,SDKBoxManager.ToGameList,jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -175,7 +175,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
                             jsonObject.put("packageName",_mActivity.getPackageName());
                             jsonObject.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToGiftDetail",jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity,SDKBoxManager.ToGiftDetail,jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -191,7 +191,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken",SDKStatusManager.get().getToken());
                             jsonObject.put("packageName",_mActivity.getPackageName());
                             jsonObject.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToGiftList",jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity,SDKBoxManager.ToGiftList,jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -201,7 +201,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("packageName",_mActivity.getPackageName());
                             jsonObject.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"ToVoucherList",jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity,SDKBoxManager.ToVoucherList,jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -215,7 +215,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             jsonObject.put("direction",jsWebviewModule.getData().getDirection());
                             jsonObject.put("packageName",_mActivity.getPackageName());
                             jsonObject.put("actionPath","open");
-                            SDKBoxManager.openBoxPage(_mActivity,"WebView",jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity,SDKBoxManager.WebView,jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
                         }

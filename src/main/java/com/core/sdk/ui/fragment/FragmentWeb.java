@@ -207,7 +207,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         clip.setPrimaryClip(ClipData.newPlainText("text", jsWebviewModule.getData().getText()));
                         break;
                     case "OpenBrowser"://打开浏览器
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(jsWebviewModule.getData().getUrl()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsWebviewModule.getData().getUrl()));
                         startActivity(intent);
                         break;
                     case "GetDeviceInfo"://获取设备信息
@@ -282,7 +282,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             jsonObject.put("direction", jsWebviewModule.getData().getDirection());
                             jsonObject.put("packageName", _mActivity.getPackageName());
                             jsonObject.put("actionPath", "open");
-                            SDKBoxManager.openBoxPage(_mActivity, "WebView", jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity, SDKBoxManager.WebView, jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -295,7 +295,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken", token);
                             jsonObject.put("packageName", _mActivity.getPackageName());
                             jsonObject.put("actionPath", "open");
-                            SDKBoxManager.openBoxPage(_mActivity, "ToGameList", jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity, SDKBoxManager.ToGameList, jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -307,7 +307,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken", token);
                             jsonObject.put("packageName", _mActivity.getPackageName());
                             jsonObject.put("actionPath", "open");
-                            SDKBoxManager.openBoxPage(_mActivity, "ToGameDetail", jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity, SDKBoxManager.ToGameDetail, jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -319,7 +319,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken", token);
                             jsonObject.put("packageName", _mActivity.getPackageName());
                             jsonObject.put("actionPath", "open");
-                            SDKBoxManager.openBoxPage(_mActivity, "ToGiftDetail", jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity, SDKBoxManager.ToGiftDetail, jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -331,7 +331,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             jsonObject.put("sdktoken", token);
                             jsonObject.put("packageName", _mActivity.getPackageName());
                             jsonObject.put("actionPath", "open");
-                            SDKBoxManager.openBoxPage(_mActivity, "ToGiftList", jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity, SDKBoxManager.ToGiftList, jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -341,7 +341,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("packageName", _mActivity.getPackageName());
                             jsonObject.put("actionPath", "open");
-                            SDKBoxManager.openBoxPage(_mActivity, "ToVoucherList", jsonObject.toString());
+                            SDKBoxManager.openBoxPage(_mActivity, SDKBoxManager.ToVoucherList, jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -254,7 +254,7 @@ public class FloatWindowHelper {
      * 隐藏悬浮窗
      */
     public void hideFloatWindow() {
-        Log.d("TAG", "hideFloatWindow: ");
+        Log.d(TAG, "hideFloatWindow: ");
         if (FloatWindow.get() != null) {
             FloatWindow.get().hide();
 
@@ -269,8 +269,8 @@ public class FloatWindowHelper {
     }
 
     public void destroyFloatWindow() {
-        Log.d("TAG", "destroyFloatWindow: " + my);
-        Log.d("TAG", "destroyFloatWindow: " + mx);
+        Log.d(TAG, "destroyFloatWindow: " + my);
+        Log.d(TAG, "destroyFloatWindow: " + mx);
         if (FloatWindow.get() != null) {
             if (FloatWindow.get().getX() != 0 || FloatWindow.get().getY() != 0) {
 
